@@ -103,7 +103,9 @@ class AboutFragment : BaseFragment() {
                 }
                 else -> {
                     // Fallback for a plain link: the label becomes the page title and the link is
-                    // passed as the URL.
+                    // passed as the URL. A tree left shared by the Information tab would win
+                    // over the URL, so it is cleared first.
+                    CancerNetApp.rootContentNode = null
                     intent = Intent(context, InfoItemsActivity::class.java)
                     intent.putExtra("title", item.label)
                     intent.putExtra("url", item.link)

@@ -57,14 +57,14 @@ class BookmarksFragment : BaseFragment() {
         }
 
         binding.tabs.apply {
-            addTab(newTab().setId(R.id.news_tab_all).setText(getString(R.string.bookmarks_tab_all)))
+            addTab(newTab().setTag(R.id.news_tab_all).setText(getString(R.string.bookmarks_tab_all)))
             addTab(
-                newTab().setId(R.id.news_tab_articles).setText(getString(R.string.news_tab_articles))
+                newTab().setTag(R.id.news_tab_articles).setText(getString(R.string.news_tab_articles))
             )
             addTab(
-                newTab().setId(R.id.news_tab_podcasts).setText(getString(R.string.news_tab_podcasts))
+                newTab().setTag(R.id.news_tab_podcasts).setText(getString(R.string.news_tab_podcasts))
             )
-            addTab(newTab().setId(R.id.news_tab_videos).setText(getString(R.string.news_tab_videos)))
+            addTab(newTab().setTag(R.id.news_tab_videos).setText(getString(R.string.news_tab_videos)))
             // The listener is added after the tabs. TabLayout selects the first tab as it is
             // added, and that does not reach this listener, so the starting filter must stay ALL
             // to match the first tab.
@@ -77,7 +77,7 @@ class BookmarksFragment : BaseFragment() {
                 }
 
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    when (tab.id) {
+                    when (tab.tag) {
                         R.id.news_tab_all -> {
                             filter = FilterType.ALL
                         }
@@ -123,7 +123,7 @@ class BookmarksFragment : BaseFragment() {
         // keeps the same list instance.
         items.clear()
 
-        var bookmarks = DataHelper.bookmarks
+        var bookmarks = DataHelper.getBookmarks()
         when (filter) {
             FilterType.ALL -> {}
             // ARTICLES is everything that is not a podcast (1) or a video (2, 7), so types 3 to 6

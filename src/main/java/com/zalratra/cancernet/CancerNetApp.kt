@@ -44,7 +44,8 @@ class CancerNetApp: Application() {
     companion object {
 
         lateinit var instance: CancerNetApp
-        lateinit var DBWrapper: DBWrapper
+        @get:JvmName("dbWrapper") lateinit var DBWrapper: DBWrapper
+        fun getDBWrapper() = DBWrapper
         /**
          * 12 h × 60 × 60 × 1000 = 43,200,000 ms.
          */

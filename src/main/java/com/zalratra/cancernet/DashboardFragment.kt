@@ -102,7 +102,7 @@ class DashboardFragment : BaseFragment() {
         for (row in queryResults) {
             val newSymptom = Symptom(
                     Integer.parseInt(row[0]),
-                    row[1],
+                    row[1]!!,
                     Integer.parseInt(row[2]),
                     sdf.parse(row[3]),
                     row[4]
@@ -259,7 +259,7 @@ class DashboardFragment : BaseFragment() {
             when (item.entityId) {
                 27 -> {
                     title.setText(R.string.symptoms)
-                    Picasso.with(context).load(R.drawable.header_symptoms).into(photo)
+                    Picasso.get().load(R.drawable.header_symptoms).into(photo)
 
                     if (symptoms.isEmpty()) {
                         show(empty)
@@ -294,14 +294,14 @@ class DashboardFragment : BaseFragment() {
                 }
                 25 -> {
                     title.setText(R.string.questions)
-                    Picasso.with(context).load(R.drawable.header_questions).into(photo)
+                    Picasso.get().load(R.drawable.header_questions).into(photo)
 
                     val queryResults = CancerNetApp.DBWrapper.getQueryResults("select docid, * from question")
                     val questions = mutableListOf<Question>()
                     queryResults.forEach {
                         questions += Question(
-                                it[0].toInt(),
-                                it[1],
+                                it[0]!!.toInt(),
+                                it[1]!!,
                                 it[2],
                                 it[3],
                                 it[4],
@@ -370,7 +370,7 @@ class DashboardFragment : BaseFragment() {
                 }
                 26 -> {
                     title.setText(R.string.medications)
-                    Picasso.with(context).load(R.drawable.header_medications).into(photo)
+                    Picasso.get().load(R.drawable.header_medications).into(photo)
                     // The medication log link is shown even when there are no medications.
                     showText(bottomLink, getString(R.string.medication_log_dashboard_link))
                     bottomLink.setOnClickListener {
@@ -409,7 +409,7 @@ class DashboardFragment : BaseFragment() {
                 }
                 45 -> {
                     title.setText(R.string.providers_title)
-                    Picasso.with(context).load(R.drawable.header_providers).into(photo)
+                    Picasso.get().load(R.drawable.header_providers).into(photo)
 
                     // Ordered by last name, then first name, then role.
                     val providers = DataHelper.getProviders().sortedWith(compareBy(Provider::lastname, Provider::firstname, Provider::role))
@@ -442,7 +442,7 @@ class DashboardFragment : BaseFragment() {
                 }
                 46 -> {
                     title.setText(R.string.appointments_title)
-                    Picasso.with(context).load(R.drawable.header_appointments).into(photo)
+                    Picasso.get().load(R.drawable.header_appointments).into(photo)
 
                     val upcoming = DataHelper.getUpcomingAppointments()
                     val past = DataHelper.getPastAppointments()
@@ -477,7 +477,7 @@ class DashboardFragment : BaseFragment() {
                 }
                 47 -> {
                     title.setText(R.string.health_report_title)
-                    Picasso.with(context).load(R.drawable.header_healthreport).into(photo)
+                    Picasso.get().load(R.drawable.header_healthreport).into(photo)
 
                     val reports = DataHelper.getHealthReports()
                     if (reports.isEmpty()) {

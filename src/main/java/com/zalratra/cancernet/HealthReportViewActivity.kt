@@ -211,7 +211,7 @@ class HealthReportViewActivity : BaseActivity() {
         headerBottomMargin = Tools.convertDipsIntoPx(this, 8)
         itemBottomMargin = Tools.convertDipsIntoPx(this, 8)
 
-        val startDate = report.startDate
+        val startDate = report.getStartDate()
 
         if (report.includeSymptoms) {
             val symptoms = DataHelper.getSymptomLogEntries(null)

@@ -95,7 +95,7 @@ class InfoFragment : BaseFragment() {
 			// screen.
 			items.add(ListItem(getString(R.string.info_types_of_cancer), null, "typesOfCancer", null))
 
-			val infoItems = CancerNetApp.getStaticInfoItems()
+			val infoItems = CancerNetApp.staticInfoItems
 			if (infoItems.isNotEmpty()) {
 
 				for (infoItem in infoItems)
@@ -124,7 +124,7 @@ class InfoFragment : BaseFragment() {
 
 			// Cleared first so a node left over from an earlier pick does not carry into a
 			// url-only item.
-			CancerNetApp.setRootContentNode(null)
+			CancerNetApp.rootContentNode = null
 
 			val item = items[index]
 			val intent = when (item.link) {
@@ -133,7 +133,7 @@ class InfoFragment : BaseFragment() {
 					val i = Intent(context, InfoItemsActivity::class.java).putExtra("title", item.title)
 					// When a node is present it is used and the url extra is not set.
 					if (item.node != null)
-						CancerNetApp.setRootContentNode(item.node)
+						CancerNetApp.rootContentNode = item.node
 					else i.putExtra("url", item.link)
 					i
 				}

@@ -94,7 +94,7 @@ class InfoItemsActivity : BaseActivity() {
             }
             GetInfoItemList(this, URL(url), title,
                     {
-                        nodes: ArrayList<ContentNode>, error: Int? ->
+                        nodes: ArrayList<ContentNode>?, error: Int? ->
                         this@InfoItemsActivity.runOnUiThread {
                             // -994 signals a Google Play services problem
                             if (error == -994) {
@@ -103,7 +103,7 @@ class InfoItemsActivity : BaseActivity() {
                                 // A fresh list replaces any previous children, so a repeated
                                 // callback cannot duplicate entries.
                                 rootNode.childNodes = ArrayList()
-                                nodes.forEach { child -> rootNode.childNodes!!.add(child) }
+                                nodes?.forEach { child -> rootNode.childNodes!!.add(child) }
                                 loadItems(rootNode, false)
                             }
                         }

@@ -33,7 +33,7 @@ class MainActivity : BaseActivity() {
         // Base screen-view logging stays off while the first tab is selected, because
         // selectMenuItem logs each tab itself through CancerNetApp.logScreenView. It is switched
         // back on in onResume.
-        setPerformBaseScreenViewLogging(false)
+        performBaseScreenViewLogging = false
         binding.bottomBar.run {
             setOnNavigationItemSelectedListener {
                 selectMenuItem(it.itemId)
@@ -67,7 +67,7 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        setPerformBaseScreenViewLogging(true)
+        performBaseScreenViewLogging = true
 
         // Installs the Google Play Services security provider once the welcome tour has been shown.
         val prefs = getSharedPreferences("lock_data", Context.MODE_PRIVATE)

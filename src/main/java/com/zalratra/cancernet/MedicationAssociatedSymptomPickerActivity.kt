@@ -83,7 +83,7 @@ class MedicationAssociatedSymptomPickerActivity : BaseActivity() {
     private fun loadSymptoms() {
         listItems.run {
             clear()
-            addAll(DataHelper.symptomTypesWithLogEntries)
+            addAll(DataHelper.getSymptomTypesWithLogEntries())
             sort()
         }
         listAdapter.notifyDataSetChanged()

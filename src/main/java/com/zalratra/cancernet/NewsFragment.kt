@@ -122,28 +122,28 @@ class NewsFragment : BaseFragment() {
             binding
                 .tabs
                 .newTab()
-                .setId(R.id.news_tab_all)
+                .setTag(R.id.news_tab_all)
                 .setText(getString(R.string.news_tab_all))
         )
         binding.tabs.addTab(
             binding
                 .tabs
                 .newTab()
-                .setId(R.id.news_tab_articles)
+                .setTag(R.id.news_tab_articles)
                 .setText(getString(R.string.news_tab_articles))
         )
         binding.tabs.addTab(
             binding
                 .tabs
                 .newTab()
-                .setId(R.id.news_tab_podcasts)
+                .setTag(R.id.news_tab_podcasts)
                 .setText(getString(R.string.news_tab_podcasts))
         )
         binding.tabs.addTab(
             binding
                 .tabs
                 .newTab()
-                .setId(R.id.news_tab_videos)
+                .setTag(R.id.news_tab_videos)
                 .setText(getString(R.string.news_tab_videos))
         )
 
@@ -151,7 +151,7 @@ class NewsFragment : BaseFragment() {
             override fun onTabReselected(tab: TabLayout.Tab) {}
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabSelected(tab: TabLayout.Tab) {
-                filter = when (tab.id) {
+                filter = when (tab.tag) {
                     R.id.news_tab_all -> FilterType.ALL
                     R.id.news_tab_articles -> FilterType.ARTICLES
                     R.id.news_tab_podcasts -> FilterType.PODCASTS

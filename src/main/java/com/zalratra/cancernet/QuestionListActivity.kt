@@ -372,11 +372,11 @@ class QuestionListActivity : BaseActivity() {
     private val spinnerItems = mutableListOf<String>()
     private lateinit var spinnerAdapter: ArrayAdapter<String>
 
-    private var symptoms: SparseArray<String?> = SparseArray()
+    private var symptoms: SparseArray<String> = SparseArray()
     /**
      * Question id to its associated medication id, which may be null.
      */
-    private var questionsToMedications: HashMap<Int, Int?> = HashMap()
+    private var questionsToMedications: HashMap<Int, Int> = HashMap()
     private val medicationRecords = SparseArray<Medication>()
 
     private val dateFormat: DateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)

@@ -108,8 +108,8 @@ class SearchResultsActivity : BaseActivity() {
                     Timber.e("Failed to load article")
                     return
                 }
-                // Both detail screens receive the same four extras; only the target activity
-                // depends on nodeType.
+                // Both detail screens receive the same extras; only the target activity depends on
+                // nodeType. The cancer-type article screen loads its article by "itemId".
                 val intent: Intent = if (ci.nodeType == 43) {
                     Intent(this, CancerTypeArticleDetailActivity::class.java)
                 } else {
@@ -120,6 +120,7 @@ class SearchResultsActivity : BaseActivity() {
                         .putExtra("description", ci.description)
                         .putExtra("url", ci.link)
                         .putExtra("heading", ci.heading)
+                        .putExtra("itemId", ci.id)
                 )
             }
             SearchResult.ResultType.NEWS -> {

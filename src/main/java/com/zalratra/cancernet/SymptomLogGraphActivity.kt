@@ -302,8 +302,8 @@ class SymptomLogGraphActivity : BaseActivity() {
             // Fixes the y range to 1..4 to match the four severity labels, none to severe, so
             // severities are expected to fall between 1 and 4.
             graph.viewport.isYAxisBoundsManual = true
-            graph.viewport.minY = 1.0
-            graph.viewport.maxY = 4.0
+            graph.viewport.setMinY(1.0)
+            graph.viewport.setMaxY(4.0)
             graph.viewport.isXAxisBoundsManual = true
             graph.viewport.isScalable = false
             graph.viewport.isScrollable = false
@@ -313,7 +313,7 @@ class SymptomLogGraphActivity : BaseActivity() {
             graph.gridLabelRenderer.textSize = resources.getDimension(R.dimen.graph_label_size)
             // Without this the axis bounds could be rounded away from the fixed 1..4 range and the
             // four static labels.
-            graph.gridLabelRenderer.isHumanRounding = false
+            graph.gridLabelRenderer.setHumanRounding(false)
         }
 
         fun bind(item: GraphListItem) {
@@ -336,7 +336,7 @@ class SymptomLogGraphActivity : BaseActivity() {
             series.dataPointsRadius = resources.getDimension(R.dimen.graph_datapoint_radius)
             series.color = ContextCompat.getColor(this@SymptomLogGraphActivity, R.color.colorPrimary)
             series.isDrawDataPoints = true
-            series.isAnimated = false
+            series.setAnimated(false)
 
             var index = 0
             val dateLabels = ArrayList<String>()
@@ -364,10 +364,10 @@ class SymptomLogGraphActivity : BaseActivity() {
                     dateLabels.add(dateLabelFormat.format(item.entries[0].dateTime))
                 }
 
-                graph.viewport.minX = 0.0
+                graph.viewport.setMinX(0.0)
                 // The x values are the indexes 0..n-1, so four entries give an axis from 0.0 to
                 // 3.0, and a single entry gives 0.0 to 0.0.
-                graph.viewport.maxX = item.entries.size - 1.0
+                graph.viewport.setMaxX(item.entries.size - 1.0)
 
                 val staticLabelsFormatter = StaticLabelsFormatter(graph)
                 staticLabelsFormatter.setHorizontalLabels(dateLabels.toTypedArray())

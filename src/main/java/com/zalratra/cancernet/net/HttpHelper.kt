@@ -238,6 +238,7 @@ class HttpHelper private constructor() {
     }
 
     companion object {
-        val instance = HttpHelper()
+        @get:JvmName("instance") val instance = HttpHelper()
+        fun getInstance() = instance
     }
 }

@@ -126,7 +126,7 @@ class AlarmHelper {
             alarmManager?.cancel(pendingIntent)
 
             // Disable boot receiver if no more alarms exist
-            if (DataHelper.getMedicationReminderCount() == 0L && DataHelper.getSymptomReminderCount() == 0L && DataHelper.healthReports.none { it.reminderStart != null }) {
+            if (DataHelper.getMedicationReminderCount() == 0L && DataHelper.getSymptomReminderCount() == 0L && DataHelper.getHealthReports().none { it.reminderStart != null }) {
                 // Reached only when storage holds no medication or symptom reminders and no health
                 // report has reminderStart. Callers must therefore clear the stored reminder
                 // before calling this.
@@ -168,7 +168,7 @@ class AlarmHelper {
             }
 
             // Health report reminders
-            DataHelper.healthReports
+            DataHelper.getHealthReports()
                     .filter { it.reminderIntervalDays != null && it.reminderStart != null }
                     .forEach {
                         val alarmTime: Calendar = Calendar.getInstance()
@@ -407,7 +407,7 @@ class AlarmHelper {
             val reminder = DataHelper.getSymptomReminder(symptomReminderId)
             if (reminder != null && !reminder.repeatDaily) {
                 // This reminder is not a repeating reminder, so once it has been dismissed, it can be deleted
-                DataHelper.deleteMedicationReminder(symptomReminderId)
+                DataHelper.deleteSymptomReminder(symptomReminderId)
                 unregisterAlarm(context, null, symptomReminderId, null)
             }
         }

@@ -52,7 +52,7 @@ class DataHelper {
                     // dateAndTime and notes, the columns insertOrUpdateSymptomLog writes. parse
                     // throws on unparseable text, so "?: Date()" only covers a null result. A bad
                     // row is logged and skipped, and the rest still load.
-                    entries.add(SymptomLogEntry(fields[0]!!.toInt(), fields[1]!!, fields[2]!!.toInt(), dateFormat.parse(fields[3]!!) ?: Date(), fields[4]))
+                    entries.add(SymptomLogEntry(fields[0]!!.toInt(), fields[1]!!, fields[2]!!.toInt(), dateFormat.parse(fields[3]!!) ?: Date(), fields[4], null))
                     symptomNames.add(fields[1]!!)
                 } catch (ex: Exception) {
                     Timber.e("Could not convert symptom database entry to in-memory object: ${ex.message}")
@@ -88,7 +88,7 @@ class DataHelper {
                 if (results.isEmpty())
                     return null
                 val fields = results[0]
-                entry = SymptomLogEntry(fields[0]!!.toInt(), fields[1]!!, fields[2]!!.toInt(), dateFormat.parse(fields[3]!!) ?: Date(), fields[4])
+                entry = SymptomLogEntry(fields[0]!!.toInt(), fields[1]!!, fields[2]!!.toInt(), dateFormat.parse(fields[3]!!) ?: Date(), fields[4], null)
                 // look for a question associated with the symptom entry
                 val questionResults = CancerNetApp.getDBWrapper().getQueryResults("select questionid from symptomToQuestion WHERE symptom = ?", arrayOf(entry.name))
                 if (questionResults.isNotEmpty()) {
@@ -115,7 +115,7 @@ class DataHelper {
             val results = symptomSearchResults.union(notesSearchResults).distinctBy { it[0] }
             for (fields in results) {
                 try {
-                    entries.add(SymptomLogEntry(fields[0]!!.toInt(), fields[1]!!, fields[2]!!.toInt(), dateFormat.parse(fields[3]!!) ?: Date(), fields[4]))
+                    entries.add(SymptomLogEntry(fields[0]!!.toInt(), fields[1]!!, fields[2]!!.toInt(), dateFormat.parse(fields[3]!!) ?: Date(), fields[4], null))
                     symptomNames.add(fields[1]!!)
                 } catch (ex: Exception) {
                     Timber.e("Could not convert symptom database entry to in-memory object: ${ex.message}")
@@ -908,7 +908,7 @@ class DataHelper {
             } catch (ex: Exception) {
                 Timber.e("Failed to load appointments: ${ex.message}")
             }
-            return appointments.sortedBy { it.dateAndTime }
+            return appointments.sortedBy { it.datetime }
         }
 
         fun getUpcomingAppointments(): List<Appointment> {
@@ -1054,7 +1054,7 @@ class DataHelper {
                 val dateFormat = SimpleDateFormat("MMM d, yyyy-h:mm aa", Locale.US)
                 // All news rows are replaced. Old rows are deleted first, so a failed insert
                 // leaves only the items inserted before it.
-                CancerNetApp.getDBWrapper().executeDelete("node", "nodeType in (40,41,42)")
+                CancerNetApp.getDBWrapper().executeDelete("node", "nodeType in (40,41,42)", null)
                 for (item in items) {
                     val values = ContentValues()
                     values.put("name", item.name)
@@ -1102,7 +1102,7 @@ class DataHelper {
         fun saveCancerTypes(types: List<CancerType>) {
             try {
                 // All catalog rows are replaced by the given list.
-                CancerNetApp.getDBWrapper().executeDelete("node", "nodeType = 4 and parent = 5")
+                CancerNetApp.getDBWrapper().executeDelete("node", "nodeType = 4 and parent = 5", null)
                 for (cancerType in types) {
                     val values = ContentValues()
                     values.put("name", cancerType.title)
@@ -1310,7 +1310,7 @@ class DataHelper {
                     !textIdentifier.isNullOrBlank() -> { query = "type = ? and textIdentifier = ?"; value = textIdentifier.toString() }
                     !url.isNullOrBlank() -> { query = "type = ? and url = ?"; value = url.toString() }
                 }
-                val results = CancerNetApp.getDBWrapper().getQueryResults("select * from bookmark WHERE $query", arrayOf(type.toString(), value))
+                val results = CancerNetApp.getDBWrapper().getQueryResults("select * from bookmark WHERE $query", arrayOf(type.toString(), value) as Array<String>)
                 if (results.isEmpty())
                     return null
                 val fields = results[0]

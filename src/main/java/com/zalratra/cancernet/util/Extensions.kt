@@ -96,4 +96,16 @@ object Extensions {
         date ?: return null
         return format(date)
     }
+
+    @JvmName("showIfView") fun showIf(v: View, boolean: Boolean) = v.showIf(boolean)
+    @JvmName("showView") fun show(v: View) = v.show()
+    @JvmName("hideView") fun hide(v: View) = v.hide()
+    @JvmName("makeInvisibleView") fun makeInvisible(v: View) = v.makeInvisible()
+    @JvmName("showTextView") fun showText(tv: TextView, message: String?) = tv.showText(message)
+    @JvmName("showChooserTextView") fun showChooserText(tv: TextView, ctx: Context, message: String?) = tv.showChooserText(ctx, message)
+    @JvmName("toastContext") fun toast(ctx: Context, message: String, duration: Int = Toast.LENGTH_SHORT) = ctx.toast(message, duration)
+    @JvmName("openKeyboardContext") fun openKeyboard(ctx: Context, v: View) = ctx.openKeyboard(v)
+    @JvmName("dismissKeyboardContext") fun dismissKeyboard(ctx: Context, v: View) = ctx.dismissKeyboard(v)
+    @JvmName("withNavStructureIntent") fun withNavStructure(intent: Intent, parent: String? = null, grandparent: String? = null, greatGrandparent: String? = null) = intent.withNavStructure(parent, grandparent, greatGrandparent)
+    @JvmName("formatOrNullDateFormat") fun formatOrNull(df: DateFormat, date: Date?) = df.formatOrNull(date)
 }
