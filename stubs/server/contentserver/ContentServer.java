@@ -1,4 +1,5 @@
-// Stand-in for the content host www.portal.example: an HTTPS server on 127.0.0.1:443 that serves
+// Stand-in for the content host www.portal.example: an HTTPS server on port 443 of the loopback
+// address that the hosts file (-Djdk.net.hosts.file, stubs/hosts) gives the host name; it serves
 // the files under stubs/content, with the key store the build makes (given as the trust store).
 package contentserver;
 
@@ -10,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,7 +46,7 @@ public final class ContentServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("www.portal.example"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", ContentServer::serve);
         // The server's thread takes its daemon flag from the thread that starts it, so starting it

@@ -140,6 +140,7 @@ class CancerTypeArticleDetailActivity : BaseActivity()  {
             this.article.description,
             isBookmarked
         )
+        if (bookmarkId == null) bookmarkId = DataHelper.getBookmark(bookmarkType, this.article.id, null, null)?.id
         // The menu may not be inflated yet; the bookmark is still saved, and updateMenu sets the
         // icons once it is.
         val menu = optionsMenu ?: return
@@ -156,7 +157,7 @@ class CancerTypeArticleDetailActivity : BaseActivity()  {
     private fun updateMenu() {
         val menu = optionsMenu ?: return
         val bookmark = DataHelper.getBookmark(bookmarkType, this.article.id, null, null)
-        // Kept so later writes pass the existing id; it stays null while no bookmark row is found.
+        // Kept so later writes pass the existing id.
         if (bookmark != null) bookmarkId = bookmark.id
         // A stored but inactive bookmark shows as not bookmarked.
         val isBookmarked = bookmark?.isActive == true

@@ -33,7 +33,7 @@ class CancerTypeArticlesActivity : BaseActivity() {
     private lateinit var cancerType: String
     private var optionsMenu: Menu? = null
     /**
-     * Stays null until updateMenu finds a stored bookmark. It is then passed back on every
+     * Found by updateMenu or looked up after the first save. It is then passed back on every
      * insertOrUpdateBookmark call.
      */
     private var bookmarkId: Int? = null
@@ -266,6 +266,7 @@ class CancerTypeArticlesActivity : BaseActivity() {
                 null,
                 cancerType,
                 null, add)
+        if (bookmarkId == null) bookmarkId = DataHelper.getBookmark(bookmarkType, null, cancerType, null)?.id
         optionsMenu?.run {
             findItem(R.id.bookmarkOn).apply {
                 isVisible = add

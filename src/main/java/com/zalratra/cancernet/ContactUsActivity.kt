@@ -22,6 +22,7 @@ class ContactUsActivity : BaseActivity() {
             setHomeButtonEnabled(true)
             setDisplayHomeAsUpEnabled(true)
         }
+        title = getString(R.string.info_contact_us)
 
         binding.phoneLink.text = getString(R.string.contact_us_phone)
         binding.emailLink.text = getString(R.string.contact_us_email)

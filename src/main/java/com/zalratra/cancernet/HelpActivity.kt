@@ -13,5 +13,6 @@ class HelpActivity : BaseActivity() {
 
         binding = HelpBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        title = getString(R.string.info_help_with_app)
     }
 }

@@ -139,8 +139,9 @@ class InfoItemDetailActivity : BaseActivity() {
 	
 	private fun setBookmark(on: Boolean) {
 		val title = this.title ?: getString(R.string.information)
-		// bookmarkId stays null until updateMenu finds an existing bookmark for this type and url.
+		// bookmarkId is found by updateMenu or looked up after the first save for this type and url.
 		DataHelper.insertOrUpdateBookmark(bookmarkId, bookmarkType, null, null, url, title, description, on)
+		if (bookmarkId == null) bookmarkId = DataHelper.getBookmark(bookmarkType, null, null, url)?.id
 		optionsMenu?.apply {
 			findItem(R.id.bookmarkOn).apply { isVisible = on; isEnabled = on }
 			findItem(R.id.bookmarkOff).apply { isVisible = !on; isEnabled = !on }

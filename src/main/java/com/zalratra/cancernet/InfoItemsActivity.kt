@@ -218,12 +218,13 @@ class InfoItemsActivity : BaseActivity() {
     }
 
     /**
-     * The bookmark is keyed on the root node's name, not the level being shown. bookmarkId stays
-     * null until updateMenu finds an existing bookmark.
+     * The bookmark is keyed on the root node's name, not the level being shown. bookmarkId is
+     * found by updateMenu or looked up after the first save, so a later toggle updates that record.
      */
     private fun setBookmark(on: Boolean) {
         DataHelper.insertOrUpdateBookmark(bookmarkId, bookmarkType, null, rootNode.name,
                 null, rootNode.name ?: getString(R.string.information), rootNode.description, on)
+        if (bookmarkId == null) bookmarkId = DataHelper.getBookmark(bookmarkType, null, rootNode.name, null)?.id
         val menu: Menu? = optionsMenu
         if (menu != null) {
             // bookmarkOn is the item shown while the bookmark is active; selecting it turns the

@@ -174,11 +174,6 @@ class MedicationEditActivity : BaseActivity() {
         val frequency = textOf(uiFrequency)
         val notes = textOf(uiNotes)
         val newId = DataHelper.insertOrUpdateMedication(medicationId, drug, photo, dosage, frequency, person, startedText(), notes, questionId, symptoms)
-        // DataHelper links the question only when updating, so a new medication with a question
-        // is stored once more under its new id.
-        if (medicationId == null && newId != null && questionId != null) {
-            DataHelper.insertOrUpdateMedication(newId, drug, photo, dosage, frequency, person, startedText(), notes, questionId, symptoms)
-        }
         setResult(RESULT_OK, Intent().putExtra("medicationId", medicationId ?: newId))
         dismissKeyboard(uiDrug)
         finish()

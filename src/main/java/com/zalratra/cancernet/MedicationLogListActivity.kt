@@ -81,6 +81,7 @@ class MedicationLogListActivity : BaseActivity() {
                 // Errors from the lookup or the query are logged so a bad selection cannot crash
                 // the screen.
                 try {
+                    selectedMedication = spinnerItems[position].takeIf { it.id != -1 }
                     loadLogEntries(spinnerItems[position].id)
                 } catch (e: Exception) {
                     Timber.e("Failed to update selection: ${e.message}")

@@ -424,7 +424,7 @@ class QuestionListActivity : BaseActivity() {
 
             showText(question, item.question)
             showText(person, item.person)
-            showText(symptom, item.symptom)
+            showText(symptom, symptoms[item.id])
 
             // The medication label shows only when the question maps to a non-null medication id.
             if (questionsToMedications.contains(item.id)) {

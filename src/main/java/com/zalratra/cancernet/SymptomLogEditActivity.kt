@@ -193,12 +193,13 @@ class SymptomLogEditActivity : BaseActivity() {
     }
 
     private fun openSymptomPicker() {
-        val intent = Intent(this@SymptomLogEditActivity, SymptomLogListActivity::class.java)
+        val intent = Intent(this@SymptomLogEditActivity, SymptomTypeListActivity::class.java).putExtra("isPickerMode", true)
         startActivityForResult(Extensions.withNavStructure(intent, getString(R.string.edit_symptom), getString(R.string.symptoms), getString(R.string.nav_myhealth)), PICK_SYMPTOM_KEY)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        notes = uiNotes.text?.toString()
         // Both pickers share this branch; which extras are present decides what changes.
         if ((requestCode == PICK_SYMPTOM_KEY || requestCode == PICK_ASSOCIATED_QUESTION) && resultCode == RESULT_OK && data != null) {
             if (data.hasExtra("symptomName")) {

@@ -73,7 +73,7 @@ class SymptomLogListActivity : BaseActivity() {
     binding.spinner.also { spinner ->
       spinner.adapter = spinnerAdapter
       spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(arg0: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(arg0: AdapterView<*>, view: View?, position: Int, id: Long) {
           try {
             // The position indexes spinnerItems. A failure is logged, so a bad index cannot crash
             // the selection callback.

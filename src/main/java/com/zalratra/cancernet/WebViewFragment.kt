@@ -122,7 +122,8 @@ class WebViewFragment : BaseFragment() {
     }
 
     /**
-     * bookmarkId is the id updateMenu last found for this url, or null if no record was found.
+     * bookmarkId is the id of this url's record, found by updateMenu or looked up after the first
+     * save, so a later toggle updates that record instead of adding another.
      */
     private fun setBookmark(active: Boolean) {
         DataHelper.insertOrUpdateBookmark(
@@ -135,6 +136,7 @@ class WebViewFragment : BaseFragment() {
             description,
             active
         )
+        if (bookmarkId == null) bookmarkId = DataHelper.getBookmark(bookmarkType, null, null, url)?.id
         val menu = optionsMenu
         if (menu != null) {
             val itemOn = menu.findItem(R.id.bookmarkOn)

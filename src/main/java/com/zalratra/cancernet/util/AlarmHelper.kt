@@ -66,7 +66,7 @@ class AlarmHelper {
                 reminderId = symptomReminderId + 10000
             } else if (healthReportId != null) {
                 intent.putExtra("reportReminderId", healthReportId)
-                reminderId = healthReportId + 10000
+                reminderId = healthReportId + 20000
             }
 
             // FLAG_IMMUTABLE exists only from API 23, hence the version check. FLAG_CANCEL_CURRENT
@@ -113,7 +113,7 @@ class AlarmHelper {
                 reminderId = symptomReminderId + 10000
             } else if (healthReportId != null) {
                 intent.putExtra("reportReminderId", healthReportId)
-                reminderId = healthReportId + 10000
+                reminderId = healthReportId + 20000
             }
 
             val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

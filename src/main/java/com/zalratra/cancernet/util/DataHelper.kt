@@ -391,7 +391,7 @@ class DataHelper {
                 values.put("voice", voiceAnswer)
                 values.put("person", person)
                 values.put("lastModified", Date().time)
-                insertOrUpdate(id, "question", values)
+                val id = insertOrUpdate(id, "question", values) ?: id
                 // establish associations with medications and symptoms, if any
                 if (id != null) {
                     CancerNetApp.getDBWrapper().executeDelete("medicationToQuestion", "questionid = ?", arrayOf(id.toString()))
@@ -616,6 +616,7 @@ class DataHelper {
             values.put("notes", notes)
             values.put("symptoms", symptoms)
             val docId = insertOrUpdate(id, "medication", values)
+            val id = docId ?: id
             // establish an association with a question, if any
             if (id != null) {
                 CancerNetApp.getDBWrapper().executeDelete("medicationToQuestion", "medicationid = ?", arrayOf(id.toString()))

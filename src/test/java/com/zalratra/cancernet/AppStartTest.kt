@@ -1,0 +1,121 @@
+package com.zalratra.cancernet
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.util.Log
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.view.children
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zalratra.cancernet.AppSteps.analyticsHits
+import com.zalratra.cancernet.AppSteps.app
+import com.zalratra.cancernet.AppSteps.crashLog
+import com.zalratra.cancernet.AppSteps.follow
+import com.zalratra.cancernet.AppSteps.lockData
+import com.zalratra.cancernet.AppSteps.startMain
+import com.zalratra.cancernet.AppSteps.tab
+import com.zalratra.cancernet.AppSteps.tapRow
+import com.zalratra.cancernet.util.DataHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import timber.log.Timber
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Before
+    fun setUp() {
+        AppSteps.startDevice()
+    }
+
+    @Test
+    fun startStoresDefaultsReadsInfoItemsAndShowsBottomBar() {
+        val main = startMain()
+
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottomBar)
+        val tabs = listOf(R.string.nav_myhealth, R.string.nav_bookmarks, R.string.nav_news, R.string.nav_information, R.string.nav_about)
+        assertEquals(tabs.map { app.getString(it) }, bar.menu.children.map { it.title.toString() }.toList())
+        assertTrue(main.supportFragmentManager.findFragmentByTag("f_dashboard") is MyHealthFragment)
+        tab(main, R.id.information)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("f_info") is InfoFragment)
+        assertEquals(app.getString(R.string.nav_information), main.title)
+
+        assertEquals(app.resources.getStringArray(R.array.DefaultSymptomTypes).sorted(), DataHelper.getSymptomTypes().sorted())
+        val livingWell = CancerNetApp.staticInfoItems.first()
+        assertEquals("Living Well", livingWell.name)
+        assertTrue(livingWell.childNodes!!.any { it.name == "Sleep and Rest" })
+    }
+
+    private fun ratePrompts() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        .filter { shadowOf(it).message == app.getString(R.string.rate_app) }
+
+    @Test
+    fun fourthLaunchAsksToRateOnceAndDefaultsAreStoredOnlyOnce() {
+        val launch = { (app as CancerNetApp).onCreate(); startMain() }
+        val removed = DataHelper.getSymptomTypes().first()
+        DataHelper.deleteSymptomTypes(listOf(removed))
+
+        startMain()
+        repeat(2) { launch() }
+        assertEquals(0, ratePrompts().size)
+        assertFalse(DataHelper.getSymptomTypes().contains(removed))
+
+        val uri = Uri.parse(app.getString(R.string.app_url))
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, uri),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        val fourth = launch()
+        val prompt = ratePrompts().single()
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppSteps.idle()
+        val rate = shadowOf(fourth).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, rate.action)
+        assertEquals(uri, rate.data)
+
+        startMain()
+        launch()
+        assertEquals(listOf(prompt), ratePrompts())
+        assertEquals(4, lockData.getInt("timesLaunched", 0))
+    }
+
+    @Test
+    fun screenViewsAreTrackedUntilTheUserOptsOutAndErrorsReachTheCrashLog() {
+        val main = startMain()
+        assertTrue(analyticsHits().any { "pageName=${app.getString(R.string.nav_myhealth)}" in it })
+        tab(main, R.id.about)
+        assertTrue(analyticsHits().last().contains("pageName=${app.getString(R.string.nav_about)}"))
+
+        tapRow(main.findViewById(R.id.listView), 2)
+        val privacy = follow(main, PrivacyPolicyActivity::class.java)
+        val optIn = privacy.findViewById<SwitchCompat>(R.id.analyticsOptIn)
+        assertTrue(optIn.isChecked)
+        assertTrue(analyticsHits().last().contains("pageName=${privacy.title}"))
+        optIn.performClick()
+        assertFalse(lockData.getBoolean("trackingEnabled", true))
+        val hits = analyticsHits().size
+        tab(main, R.id.news)
+        tab(main, R.id.bookmarks)
+        assertEquals(hits, analyticsHits().size)
+        optIn.performClick()
+        tab(main, R.id.information)
+        assertTrue(analyticsHits().last().contains("pageName=${app.getString(R.string.nav_information)}"))
+
+        CancerNetApp.logScreenView(main, " ")
+        assertTrue(crashLog().any { it.msg.startsWith("Could not log screen view") })
+        val error = IllegalStateException("disk full")
+        Timber.e(error, "Saving failed")
+        Timber.d("quiet detail")
+        assertTrue(crashLog().any { it.msg.startsWith("Saving failed") })
+        assertTrue(crashLog().any { it.type == Log.ERROR && it.throwable === error })
+        assertFalse(crashLog().any { "quiet detail" in it.msg })
+    }
+}
