@@ -6,14 +6,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ListView
 import androidx.appcompat.app.ActionBar
-import com.zalratra.cancernet.AppSteps.analyticsHits
-import com.zalratra.cancernet.AppSteps.app
-import com.zalratra.cancernet.AppSteps.follow
-import com.zalratra.cancernet.AppSteps.rowTexts
-import com.zalratra.cancernet.AppSteps.startMain
-import com.zalratra.cancernet.AppSteps.tab
-import com.zalratra.cancernet.AppSteps.tapRow
-import com.zalratra.cancernet.AppSteps.waitFor
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.util.DataHelper
 import org.junit.Assert.assertEquals
@@ -30,11 +22,11 @@ class AboutTest {
 
     @Before
     fun setUp() {
-        AppSteps.startDevice()
+        startDevice()
     }
 
     private fun aboutList(main: MainActivity): ListView {
-        tab(main, R.id.about)
+        click(main, R.id.about)
         return main.findViewById(R.id.listView)
     }
 
@@ -74,7 +66,7 @@ class AboutTest {
     @Test
     fun aboutUsShowsItsOwnListAfterAnInformationItemWasOpened() {
         val main = startMain()
-        tab(main, R.id.information)
+        click(main, R.id.information)
         val info = main.findViewById<ListView>(R.id.listView)
         tapRow(info, info.headerViewsCount + rowTexts(info).indexOfFirst { "title=Living Well," in it })
         assertEquals("Living Well", CancerNetApp.rootContentNode?.name)

@@ -10,14 +10,6 @@ import android.util.Log
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.children
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.zalratra.cancernet.AppSteps.analyticsHits
-import com.zalratra.cancernet.AppSteps.app
-import com.zalratra.cancernet.AppSteps.crashLog
-import com.zalratra.cancernet.AppSteps.follow
-import com.zalratra.cancernet.AppSteps.lockData
-import com.zalratra.cancernet.AppSteps.startMain
-import com.zalratra.cancernet.AppSteps.tab
-import com.zalratra.cancernet.AppSteps.tapRow
 import com.zalratra.cancernet.util.DataHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +28,7 @@ class AppStartTest {
 
     @Before
     fun setUp() {
-        AppSteps.startDevice()
+        startDevice()
     }
 
     @Test
@@ -46,7 +39,7 @@ class AppStartTest {
         val tabs = listOf(R.string.nav_myhealth, R.string.nav_bookmarks, R.string.nav_news, R.string.nav_information, R.string.nav_about)
         assertEquals(tabs.map { app.getString(it) }, bar.menu.children.map { it.title.toString() }.toList())
         assertTrue(main.supportFragmentManager.findFragmentByTag("f_dashboard") is MyHealthFragment)
-        tab(main, R.id.information)
+        click(main, R.id.information)
         assertTrue(main.supportFragmentManager.findFragmentByTag("f_info") is InfoFragment)
         assertEquals(app.getString(R.string.nav_information), main.title)
 
@@ -55,6 +48,8 @@ class AppStartTest {
         assertEquals("Living Well", livingWell.name)
         assertTrue(livingWell.childNodes!!.any { it.name == "Sleep and Rest" })
     }
+
+    private fun crashLog(): List<ShadowLog.LogItem> = ShadowLog.getLogsForTag("CrashLog")
 
     private fun ratePrompts() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
         .filter { shadowOf(it).message == app.getString(R.string.rate_app) }
@@ -76,7 +71,7 @@ class AppStartTest {
         val fourth = launch()
         val prompt = ratePrompts().single()
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppSteps.idle()
+        idle()
         val rate = shadowOf(fourth).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, rate.action)
         assertEquals(uri, rate.data)
@@ -91,7 +86,7 @@ class AppStartTest {
     fun screenViewsAreTrackedUntilTheUserOptsOutAndErrorsReachTheCrashLog() {
         val main = startMain()
         assertTrue(analyticsHits().any { "pageName=${app.getString(R.string.nav_myhealth)}" in it })
-        tab(main, R.id.about)
+        click(main, R.id.about)
         assertTrue(analyticsHits().last().contains("pageName=${app.getString(R.string.nav_about)}"))
 
         tapRow(main.findViewById(R.id.listView), 2)
@@ -102,11 +97,11 @@ class AppStartTest {
         optIn.performClick()
         assertFalse(lockData.getBoolean("trackingEnabled", true))
         val hits = analyticsHits().size
-        tab(main, R.id.news)
-        tab(main, R.id.bookmarks)
+        click(main, R.id.news)
+        click(main, R.id.bookmarks)
         assertEquals(hits, analyticsHits().size)
         optIn.performClick()
-        tab(main, R.id.information)
+        click(main, R.id.information)
         assertTrue(analyticsHits().last().contains("pageName=${app.getString(R.string.nav_information)}"))
 
         CancerNetApp.logScreenView(main, " ")

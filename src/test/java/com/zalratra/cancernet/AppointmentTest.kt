@@ -17,7 +17,7 @@ class AppointmentTest {
 
     @Before
     fun setUp() {
-        Host.startProviders()
+        Host.install()
     }
 
     @Test
@@ -78,7 +78,7 @@ class AppointmentTest {
         click(list.get(), R.id.manage)
         tapRow(rows, R.id.providerName, "Dr Cy Recent")
         actionItem(list.get(), R.id.delete)
-        confirm()
+        confirm(list.get())
         assertEquals(listOf("Dr Bo Old"), DataHelper.getPastAppointments().map { it.personName })
         assertEquals(listOf("Dr Bo Old"), rows(rows, R.id.providerName))
     }

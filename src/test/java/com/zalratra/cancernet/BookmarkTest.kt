@@ -6,11 +6,6 @@ import android.view.View
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.tabs.TabLayout
-import com.zalratra.cancernet.ContentSteps.app
-import com.zalratra.cancernet.ContentSteps.rows
-import com.zalratra.cancernet.ContentSteps.startContent
-import com.zalratra.cancernet.ContentSteps.startMain
-import com.zalratra.cancernet.ContentSteps.tap
 import com.zalratra.cancernet.model.Bookmark
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.util.DataHelper
@@ -34,7 +29,7 @@ class BookmarkTest {
 
     @Before
     fun setUp() {
-        startContent()
+        startDevice()
         DataHelper.insertArticles("Lung Cancer", listOf(ContentNode(name = "Lung Cancer - Diagnosis",
                 description = "<p>Tests that find lung cancer.</p>", link = "https://www.portal.example/cancer-types/lung-cancer.xml#diagnosis")), 43)
         articleId = DataHelper.getArticles("Lung Cancer")[0].id
@@ -62,7 +57,7 @@ class BookmarkTest {
 
         val main = startMain(R.id.bookmarks)
         val list = main.findViewById<ListView>(R.id.listView)
-        val all = rows(list).map { it as Bookmark }
+        val all = entries(list).map { it as Bookmark }
         assertEquals(listOf("Lung Cancer - Diagnosis", "Lung Cancer", "Sleep and Rest", "Living Well", "Podcast: Managing fatigue"), all.map { it.label })
         assertEquals(listOf(4, 3, 5, 6, 1), all.map { it.type })
 
@@ -81,11 +76,11 @@ class BookmarkTest {
 
         val tabs = main.findViewById<TabLayout>(R.id.tabs)
         tabs.getTabAt(1)!!.select()
-        assertEquals(4, rows(list).size)
+        assertEquals(4, entries(list).size)
         tabs.getTabAt(2)!!.select()
-        assertEquals(listOf("Podcast: Managing fatigue"), rows(list).map { (it as Bookmark).label })
+        assertEquals(listOf("Podcast: Managing fatigue"), entries(list).map { (it as Bookmark).label })
         tabs.getTabAt(3)!!.select()
-        assertEquals(0, rows(list).size)
+        assertEquals(0, entries(list).size)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.empty).visibility)
 
         // Removing it on its page takes it off the list.
@@ -93,7 +88,7 @@ class BookmarkTest {
         assertTrue(bookmarked(again))
         shadowOf(again).clickMenuItem(R.id.bookmarkOn)
         val later = startMain(R.id.bookmarks)
-        assertEquals(4, rows(later.findViewById(R.id.listView)).size)
+        assertEquals(4, entries(later.findViewById(R.id.listView)).size)
     }
 
     @Test
@@ -120,7 +115,7 @@ class BookmarkTest {
         DataHelper.insertOrUpdateBookmark(null, 6, null, "Removed section", null, "Removed section", null, true)
         val main = startMain(R.id.bookmarks)
         val list = main.findViewById<ListView>(R.id.listView)
-        tap(list, rows(list).first { (it as Bookmark).label == "Removed section" })
+        tap(list, entries(list).first { (it as Bookmark).label == "Removed section" })
         assertNull(shadowOf(main).nextStartedActivity)
     }
 }

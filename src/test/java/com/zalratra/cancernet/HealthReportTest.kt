@@ -29,7 +29,7 @@ class HealthReportTest {
 
     @Before
     fun setUp() {
-        Host.startProviders()
+        Host.install()
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -122,7 +122,7 @@ class HealthReportTest {
         assertEquals(listOf("Last 2 weeks"), rows(listRows, R.id.range))
 
         click(report, R.id.delete)
-        confirm()
+        confirm(report)
         assertTrue(report.isFinishing)
         assertNull(DataHelper.getHealthReport(stored.id))
     }
@@ -134,7 +134,7 @@ class HealthReportTest {
         assertEquals("3", text(screen, R.id.days))
         assertEquals(View.VISIBLE, view<View>(screen, R.id.delete).visibility)
         click(screen, R.id.delete)
-        confirm()
+        confirm(screen)
         assertTrue(screen.isFinishing)
         val cleared = DataHelper.getHealthReport(id)!!
         assertNull(cleared.reminderIntervalDays)

@@ -2,21 +2,11 @@ package com.zalratra.cancernet
 
 import android.widget.CheckBox
 import android.widget.ListView
-import com.zalratra.cancernet.ContentSteps.app
-import com.zalratra.cancernet.ContentSteps.content
-import com.zalratra.cancernet.ContentSteps.follow
-import com.zalratra.cancernet.ContentSteps.following
-import com.zalratra.cancernet.ContentSteps.rows
-import com.zalratra.cancernet.ContentSteps.shownHtml
-import com.zalratra.cancernet.ContentSteps.startMain
-import com.zalratra.cancernet.ContentSteps.tapText
-import com.zalratra.cancernet.ContentSteps.texts
-import com.zalratra.cancernet.ContentSteps.waitFor
+import android.widget.TextView
 import com.zalratra.cancernet.model.CancerType
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.XMLHelper
-import com.zalratra.cancernet.ContentSteps.startContent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,7 +22,17 @@ class InfoTest {
 
     @Before
     fun setUp() {
-        startContent()
+        startDevice()
+    }
+
+    /** The text of each row's [id] view, header rows included (as null) so indexes are list positions. */
+    private fun texts(list: ListView, id: Int): List<String?> =
+        (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<TextView>(id)?.text?.toString() }
+
+    private fun tapText(list: ListView, id: Int, text: String) {
+        val position = texts(list, id).indexOf(text)
+        assertTrue("no row \"$text\" in ${texts(list, id)}", position >= 0)
+        tapRow(list, position)
     }
 
     private val typesOfCancer get() = app.getString(R.string.info_types_of_cancer)
@@ -109,12 +109,12 @@ class InfoTest {
         mine.pause().resume()
         waitFor("the articles") { DataHelper.hasArticles("Lung Cancer") && DataHelper.hasArticles("Leukemia") }
         val myList = mine.get().findViewById<ListView>(R.id.listView)
-        assertEquals(listOf("Leukemia", "Lung Cancer"), rows(myList).map { (it as CancerType).title })
+        assertEquals(listOf("Leukemia", "Lung Cancer"), entries(myList).map { (it as CancerType).title })
 
         tapText(myList, R.id.text, "Lung Cancer")
         val articles = follow(mine.get(), CancerTypeArticlesActivity::class.java)
         val articleList = articles.findViewById<ListView>(R.id.listView)
-        val nodes = rows(articleList).map { it as ContentNode }
+        val nodes = entries(articleList).map { it as ContentNode }
         assertEquals(listOf("Introduction", "Diagnosis", "Coping with Side Effects"), nodes.map { it.name })
         assertEquals(listOf(R.drawable.uni6f, R.drawable.uni64), nodes.take(2).map { it.iconId })
 

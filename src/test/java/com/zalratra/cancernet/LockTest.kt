@@ -1,17 +1,10 @@
 package com.zalratra.cancernet
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import com.zalratra.cancernet.AppSteps.app
-import com.zalratra.cancernet.AppSteps.follow
-import com.zalratra.cancernet.AppSteps.idle
-import com.zalratra.cancernet.AppSteps.launch
-import com.zalratra.cancernet.AppSteps.lockData
-import com.zalratra.cancernet.AppSteps.startMain
-import com.zalratra.cancernet.AppSteps.typeCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Date
 
@@ -30,7 +22,7 @@ class LockTest {
 
     @Before
     fun setUp() {
-        AppSteps.startDevice()
+        startDevice()
         CancerNetApp.whenLastActivityPaused = Date().time
     }
 
@@ -47,9 +39,15 @@ class LockTest {
     private fun message(screen: PasscodeSetActivity) = screen.findViewById<TextView>(R.id.setCodeMessage).text.toString()
 
     private fun answerConfirm(screen: PasscodeSetActivity, button: Int) {
-        shadowOf(screen).clickMenuItem(R.id.confirm)
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        menu(screen, R.id.confirm)
+        confirm(screen, button)
+    }
+
+    /** Types one digit a box into the four passcode boxes, as the keyboard does. */
+    private fun typeCode(activity: Activity, code: String) {
+        listOf(R.id.pass1, R.id.pass2, R.id.pass3, R.id.pass4).forEachIndexed { i, id ->
+            activity.findViewById<EditText>(id).setText(code[i].toString())
+        }
         idle()
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -38,7 +39,7 @@ class MedicationTest {
     fun setUp() {
         // A new process starts with FileProvider's cache of roots empty; Robolectric keeps it from the last test's folders.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        Host.startProviders()
+        Host.install()
     }
 
     private fun medication(drug: String, person: String? = null, started: String? = null) =
@@ -74,7 +75,7 @@ class MedicationTest {
 
         val started = calendar(-3, 12, 0)
         click(edit, R.id.started)
-        pickDate(edit, started)
+        pickDate(edit, started.get(Calendar.YEAR), started.get(Calendar.MONTH), started.get(Calendar.DAY_OF_MONTH))
 
         click(edit, R.id.symptoms)
         val symptoms = follow(edit, MedicationAssociatedSymptomPickerActivity::class.java)
@@ -135,7 +136,7 @@ class MedicationTest {
         assertFalse(body, body.contains("Bortezomib"))
 
         actionItem(list.get(), R.id.delete)
-        confirm()
+        confirm(list.get())
         assertEquals(listOf(b), DataHelper.getMedications().map { it.id })
         assertTrue(alarms.scheduledAlarms.isEmpty())
         assertEquals(listOf("Bortezomib"), rows(rows, R.id.title))
@@ -219,7 +220,7 @@ class MedicationTest {
         assertTrue(label, label.startsWith(app.getString(R.string.reminders_inline_daily).substringBefore("[time]")))
         row.findViewById<View>(R.id.delete).performClick()
         idle()
-        confirm()
+        confirm(list)
         assertTrue(DataHelper.getMedicationReminders().isEmpty())
         assertTrue(alarms.scheduledAlarms.isEmpty())
         assertEquals(0, view<LinearLayout>(list, R.id.remindersContainer).childCount)
@@ -272,7 +273,7 @@ class MedicationTest {
         tapRow(rows, R.id.name, "Bortezomib")
         val again = follow(list.get(), MedicationLogEditActivity::class.java)
         click(again, R.id.delete)
-        confirm()
+        confirm(again)
         assertTrue(again.isFinishing)
         assertNull(DataHelper.getMedicationLogEntry(entry.id))
         assertEquals(1, DataHelper.getMedicationLogEntries().size)

@@ -1,13 +1,8 @@
 package com.zalratra.cancernet
 
 import android.view.View
-import com.zalratra.cancernet.AppSteps.app
-import com.zalratra.cancernet.AppSteps.startMain
-import com.zalratra.cancernet.SymptomSteps.shown
-import com.zalratra.cancernet.SymptomSteps.text
 import com.zalratra.cancernet.model.HealthReport
 import com.zalratra.cancernet.util.DataHelper
-import contentserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -24,8 +19,7 @@ class MyHealthTest {
 
     @Before
     fun setUp() {
-        ContentServer.start()
-        Host.startProviders()
+        startDevice()
     }
 
     private val format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)

@@ -7,16 +7,9 @@ import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.pushwoosh.inbox.PushwooshInbox
 import com.pushwoosh.inbox.data.InboxMessage
-import com.zalratra.cancernet.ContentSteps.content
-import com.zalratra.cancernet.ContentSteps.follow
-import com.zalratra.cancernet.ContentSteps.rows
-import com.zalratra.cancernet.ContentSteps.startMain
-import com.zalratra.cancernet.ContentSteps.tap
-import com.zalratra.cancernet.ContentSteps.waitFor
 import com.zalratra.cancernet.model.NewsItem
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.XMLHelper
-import com.zalratra.cancernet.ContentSteps.startContent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,7 +30,7 @@ class NewsTest {
 
     @Before
     fun setUp() {
-        startContent()
+        startDevice()
         CancerNetApp.whenLastUpdatedNews = 0
     }
 
@@ -48,9 +41,9 @@ class NewsTest {
         PushwooshInbox.deliver(InboxMessage("Clinic closed on Friday", "The clinic is closed on Friday afternoon.", Date()))
         val main = startMain(R.id.news)
         val list = main.findViewById<ListView>(R.id.listView)
-        waitFor("the news feeds") { rows(list).any { (it as NewsItem).nodeType == 42 } }
+        waitFor("the news feeds") { entries(list).any { (it as NewsItem).nodeType == 42 } }
 
-        val items = rows(list).map { it as NewsItem }
+        val items = entries(list).map { it as NewsItem }
         assertEquals("Clinic closed on Friday", items[0].name)
         assertEquals(48, items[0].nodeType)
         val news = items.filter { it.nodeType != 48 }
@@ -64,7 +57,7 @@ class NewsTest {
 
         val podcastsTab = main.findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!
         podcastsTab.select()
-        val podcasts = rows(list).map { it as NewsItem }
+        val podcasts = entries(list).map { it as NewsItem }
         assertEquals(listOf(48, 41, 41, 41), podcasts.map { it.nodeType })
         // A podcast opens the episode named by its enclosure.
         tap(list, podcasts[1])

@@ -5,13 +5,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.view.children
-import com.zalratra.cancernet.AppSteps.analyticsHits
-import com.zalratra.cancernet.AppSteps.app
-import com.zalratra.cancernet.AppSteps.follow
-import com.zalratra.cancernet.AppSteps.idle
-import com.zalratra.cancernet.AppSteps.lockData
-import com.zalratra.cancernet.AppSteps.startMain
-import com.zalratra.cancernet.AppSteps.waitFor
 import com.zalratra.cancernet.util.DataHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,18 +22,11 @@ class OnboardingTest {
 
     @Before
     fun setUp() {
-        AppSteps.startDevice()
+        startDevice()
     }
 
     private fun box(screen: WelcomeSurveyActivity, group: Int, tag: Int): CheckBox =
         screen.findViewById<ViewGroup>(group).children.first { it.tag == app.getString(tag) } as CheckBox
-
-    private fun shown(screen: WelcomeSurveyActivity, panel: Int) = screen.findViewById<View>(panel).visibility == View.VISIBLE
-
-    private fun click(screen: WelcomeSurveyActivity, button: Int) {
-        screen.findViewById<View>(button).performClick()
-        idle()
-    }
 
     @Test
     fun firstRunSurveySavesCancerTypeAndBookmarksThenOpensTour() {

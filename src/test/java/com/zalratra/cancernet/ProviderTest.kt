@@ -26,7 +26,7 @@ class ProviderTest {
 
     @Before
     fun setUp() {
-        Host.startProviders()
+        Host.install()
     }
 
     private fun names(list: ListView) = (0 until list.adapter.count).map { (list.adapter.getItem(it) as Provider).lastname }
@@ -93,7 +93,7 @@ class ProviderTest {
         listView.performItemClick(null, row(listView, "Adams"), 0)
         idle()
         actionItem(list.get(), R.id.delete)
-        confirm()
+        confirm(list.get())
         assertEquals(listOf("Patel"), DataHelper.getProviders().map { it.lastname })
         assertEquals(listOf("Patel"), names(listView))
     }

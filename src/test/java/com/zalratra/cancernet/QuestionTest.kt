@@ -8,20 +8,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
-import com.zalratra.cancernet.AppSteps.app
-import com.zalratra.cancernet.AppSteps.follow
-import com.zalratra.cancernet.AppSteps.rowTexts
-import com.zalratra.cancernet.AppSteps.startMain
-import com.zalratra.cancernet.AppSteps.tapRow
-import com.zalratra.cancernet.SymptomSteps.actionItem
-import com.zalratra.cancernet.SymptomSteps.choose
-import com.zalratra.cancernet.SymptomSteps.confirm
-import com.zalratra.cancernet.SymptomSteps.pickIn
-import com.zalratra.cancernet.SymptomSteps.rows
-import com.zalratra.cancernet.SymptomSteps.shown
-import com.zalratra.cancernet.SymptomSteps.text
 import com.zalratra.cancernet.util.DataHelper
-import contentserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -40,8 +27,7 @@ class QuestionTest {
 
     @Before
     fun setUp() {
-        ContentServer.start()
-        Host.startProviders()
+        startDevice()
     }
 
     @Test

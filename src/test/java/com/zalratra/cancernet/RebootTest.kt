@@ -4,9 +4,6 @@ import android.app.AlarmManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
-import com.zalratra.cancernet.AppSteps.app
-import com.zalratra.cancernet.AppSteps.idle
-import com.zalratra.cancernet.SymptomSteps.alarms
 import com.zalratra.cancernet.model.HealthReport
 import com.zalratra.cancernet.util.AlarmHelper
 import com.zalratra.cancernet.util.DataHelper
@@ -25,7 +22,7 @@ class RebootTest {
 
     @Before
     fun setUp() {
-        Host.startProviders()
+        Host.install()
     }
 
     @Test

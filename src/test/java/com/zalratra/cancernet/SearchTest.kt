@@ -7,14 +7,6 @@ import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import com.zalratra.cancernet.ContentSteps.app
-import com.zalratra.cancernet.ContentSteps.follow
-import com.zalratra.cancernet.ContentSteps.rows
-import com.zalratra.cancernet.ContentSteps.shownHtml
-import com.zalratra.cancernet.ContentSteps.startContent
-import com.zalratra.cancernet.ContentSteps.startMain
-import com.zalratra.cancernet.ContentSteps.tap
-import com.zalratra.cancernet.ContentSteps.waitFor
 import com.zalratra.cancernet.model.CancerType
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.model.NewsItem
@@ -39,7 +31,7 @@ class SearchTest {
 
     @Before
     fun setUp() {
-        startContent()
+        startDevice()
     }
 
     private fun results(term: String?, vararg categories: String): SearchResultsActivity {
@@ -50,7 +42,7 @@ class SearchTest {
 
     private fun shown(activity: SearchResultsActivity): List<SearchResult> {
         waitFor("the search") { activity.findViewById<View>(R.id.spinner).visibility != View.VISIBLE }
-        return rows(activity.findViewById(R.id.listView)).map { it as SearchResult }
+        return entries(activity.findViewById(R.id.listView)).map { it as SearchResult }
     }
 
     @Test

@@ -31,7 +31,7 @@ class StartApp {
     @Test
     fun start() {
         ContentServer.start()
-        Host.startProviders()
+        Host.install()
         val app = RuntimeEnvironment.getApplication()
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity

@@ -8,14 +8,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
-import com.zalratra.cancernet.AppSteps.app
-import com.zalratra.cancernet.AppSteps.follow
-import com.zalratra.cancernet.SymptomSteps.alarms
-import com.zalratra.cancernet.SymptomSteps.confirm
-import com.zalratra.cancernet.SymptomSteps.notifications
-import com.zalratra.cancernet.SymptomSteps.pickDate
-import com.zalratra.cancernet.SymptomSteps.pickTime
-import com.zalratra.cancernet.SymptomSteps.shown
 import com.zalratra.cancernet.util.AlarmHelper
 import com.zalratra.cancernet.util.AlarmReceiver
 import com.zalratra.cancernet.util.DataHelper
@@ -42,7 +34,7 @@ class SymptomReminderTest {
 
     @Before
     fun setUp() {
-        Host.startProviders()
+        Host.install()
     }
 
     private val bootReceiverState

@@ -10,20 +10,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jjoe64.graphview.GraphView
-import com.zalratra.cancernet.AppSteps.app
-import com.zalratra.cancernet.AppSteps.follow
-import com.zalratra.cancernet.AppSteps.startMain
-import com.zalratra.cancernet.SymptomSteps.actionItem
-import com.zalratra.cancernet.SymptomSteps.choose
-import com.zalratra.cancernet.SymptomSteps.confirm
-import com.zalratra.cancernet.SymptomSteps.pickDate
-import com.zalratra.cancernet.SymptomSteps.pickIn
-import com.zalratra.cancernet.SymptomSteps.pickTime
-import com.zalratra.cancernet.SymptomSteps.rows
-import com.zalratra.cancernet.SymptomSteps.tapItem
-import com.zalratra.cancernet.SymptomSteps.text
 import com.zalratra.cancernet.util.DataHelper
-import contentserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,8 +28,7 @@ class SymptomTest {
 
     @Before
     fun setUp() {
-        ContentServer.start()
-        Host.startProviders()
+        startDevice()
     }
 
     private fun daysAgo(days: Int, hour: Int = 10): Date =
@@ -90,7 +76,7 @@ class SymptomTest {
         assertTrue(edit.findViewById<RadioButton>(R.id.severityMild).isChecked)
         assertEquals("Knee" to "Why at night?", edit.findViewById<EditText>(R.id.notes).text.toString() to edit.findViewById<TextView>(R.id.question).text.toString())
         edit.findViewById<View>(R.id.symptomType).performClick()
-        pickIn(edit, SymptomTypeListActivity::class.java) { tapItem(it.findViewById(R.id.listView), "Headache") }
+        pickIn(edit, SymptomTypeListActivity::class.java) { tap(it.findViewById(R.id.listView), "Headache") }
         shadowOf(edit).clickMenuItem(R.id.save)
 
         val moved = DataHelper.getSymptomLogEntry(newer)!!
@@ -166,7 +152,7 @@ class SymptomTest {
         val list = types.findViewById<ListView>(R.id.listView)
 
         shadowOf(types).clickMenuItem(R.id.edit)
-        listOf("Tingling", "Chills", "Fatigue").forEach { tapItem(list, it) }
+        listOf("Tingling", "Chills", "Fatigue").forEach { tap(list, it) }
         actionItem(types, R.id.delete)
         confirm(types)
 
