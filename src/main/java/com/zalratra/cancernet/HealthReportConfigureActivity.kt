@@ -61,6 +61,13 @@ class HealthReportConfigureActivity : BaseActivity() {
         // The spinner position is the RangeType ordinal, so entries must keep the order DAYS,
         // WEEKS, MONTHS used in createReport. A new report starts at position 0.
         uiRangeType.setSelection(report?.rangeType?.ordinal ?: 0)
+        report?.let {
+            swSymptoms.isChecked = it.includeSymptoms
+            swMedications.isChecked = it.includeMedications
+            swQuestions.isChecked = it.includeQuestions
+            provider = it.providerName
+            uiProvider.showChooserText(this, provider)
+        }
 
         uiProvider.setOnClickListener {
             openPersonPicker()

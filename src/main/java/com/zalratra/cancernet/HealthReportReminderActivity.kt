@@ -260,7 +260,7 @@ class HealthReportReminderActivity : BaseActivity() {
         dialog.arguments = bundle
         dialog.setYesNoDialogFragmentListener(object : YesNoDialogFragmentListener {
             // Dismisses the prompt, then writes the report back with a null interval and start,
-            // which removes the reminder.
+            // which removes the reminder, and cancels its alarm.
             override fun onPositiveActionSelected() {
                 try {
                     (supportFragmentManager.findFragmentByTag("YesNoDialogFragment") as? YesNoDialogFragment)?.dismiss()
@@ -282,6 +282,7 @@ class HealthReportReminderActivity : BaseActivity() {
                     report.createdOn,
                     null,
                     null)
+                AlarmHelper.unregisterAlarm(applicationContext, null, null, reportId)
 
                 finish()
             }

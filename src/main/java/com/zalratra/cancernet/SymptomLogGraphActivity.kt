@@ -174,16 +174,16 @@ class SymptomLogGraphActivity : BaseActivity() {
             if (entries.size > 1) {
                 entries.sortBy { it.dateTime }
             }
-            // Entries are ascending by dateTime here, so take() keeps the first maxDataPoints of
-            // them, at most 6 per symptom.
-            listItems.add(GraphListItem(name, entries.take(maxDataPoints)))
+            // Entries are ascending by dateTime here, so takeLast() keeps the latest maxDataPoints
+            // of them, at most 6 per symptom.
+            listItems.add(GraphListItem(name, entries.takeLast(maxDataPoints)))
         }
 
         // Sort unique symptoms by most recent date.
         if (listItems.size > 1) {
             // The HashMap gives no iteration order, so this sort alone decides the row order.
             // Every group holds at least one entry, so last() cannot fail; after the ascending
-            // sort it is the latest entry kept.
+            // sort it is the symptom's latest entry.
             listItems.sortByDescending { it.entries.last().dateTime }
         }
 

@@ -128,8 +128,21 @@ class HealthReportTest {
     }
 
     @Test
+    fun editingAReportKeepsItsProviderAndIncludeChoices() {
+        val id = DataHelper.insertOrUpdateHealthReport(null, "Visit", null, 2, HealthReport.RangeType.WEEKS, false, true, false, "Dr Asha Patel", Date(), null, null)!!
+        val viewer = Robolectric.buildActivity(HealthReportViewActivity::class.java, Intent(app, HealthReportViewActivity::class.java).putExtra("reportId", id)).setup().get()
+        click(viewer, R.id.edit)
+        val configure = follow(viewer, HealthReportConfigureActivity::class.java)
+        assertEquals("Dr Asha Patel", text(configure, R.id.provider))
+        click(configure, R.id.create)
+        val stored = DataHelper.getHealthReport(id)!!
+        assertEquals(listOf(false, true, false, "Dr Asha Patel"), listOf(stored.includeSymptoms, stored.includeMedications, stored.includeQuestions, stored.providerName))
+    }
+
+    @Test
     fun reportReminderIsDeletedFromItsScreenAndOneShotRemindersRetireOnDismiss() {
         val id = report(0, calendar(1, 9, 0).time, 3)!!
+        AlarmHelper.registerAlarm(app, null, null, id, calendar(1, 9, 0), 3)
         val screen = Robolectric.buildActivity(HealthReportReminderActivity::class.java, Intent(app, HealthReportReminderActivity::class.java).putExtra("reportId", id)).setup().get()
         assertEquals("3", text(screen, R.id.days))
         assertEquals(View.VISIBLE, view<View>(screen, R.id.delete).visibility)
@@ -140,6 +153,7 @@ class HealthReportTest {
         assertNull(cleared.reminderIntervalDays)
         assertNull(cleared.reminderStart)
         assertEquals("R", cleared.name)
+        assertTrue(alarms.scheduledAlarms.isEmpty())
 
         // A reminder with a start and no interval is one-shot: dismissing it clears it and its alarm.
         report(id, calendar(1, 9, 0).time, null)

@@ -108,6 +108,8 @@ class LockTest {
         storeLock("1234", "first street")
         idleFor(600_000)
         assertTrue(lockData.getBoolean("lock_app_currently_locked", false))
+        follow(main, UnlockActivity::class.java).onBackPressed()
+        idleFor(0)
         val unlock = follow(main, UnlockActivity::class.java)
         val message = unlock.findViewById<TextView>(R.id.message)
         typeCode(unlock, "9999")
@@ -120,6 +122,8 @@ class LockTest {
         typeCode(unlock, "1234")
         assertTrue(unlock.isFinishing)
         assertFalse(lockData.getBoolean("lock_app_currently_locked", true))
+        idleFor(0)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test

@@ -142,6 +142,16 @@ class SymptomTest {
     }
 
     @Test
+    fun graphKeepsEachSymptomsLatestEntriesAndOrdersRowsByThem() {
+        listOf(1, 2, 3, 4, 1, 2, 4).forEachIndexed { i, level -> DataHelper.insertOrUpdateSymptomLog(null, "Headache", level, daysAgo(10 - i), null, null) }
+        DataHelper.insertOrUpdateSymptomLog(null, "Pain", 2, daysAgo(5, hour = 12), null, null)
+        val graphRows = rows(Robolectric.buildActivity(SymptomLogGraphActivity::class.java).setup().get().findViewById(R.id.recyclerView))
+        assertEquals(listOf("Headache", "Pain"), graphRows.map { it.text(R.id.title) })
+        val series = graphRows[0].findViewById<GraphView>(R.id.graph).series.single()
+        assertEquals(listOf(2.0, 3.0, 4.0, 1.0, 2.0, 4.0), series.getValues(0.0, 10.0).asSequence().map { (it as com.jjoe64.graphview.series.DataPointInterface).y }.toList())
+    }
+
+    @Test
     fun unusedTypesCanBeDeletedWhileTypesInUseStay() {
         DataHelper.insertSymptomType("Tingling")
         DataHelper.insertSymptomType("Chills")

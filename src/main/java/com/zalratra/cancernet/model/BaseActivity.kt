@@ -56,8 +56,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // For example, a pause at t followed by a resume at t + 600000 gives 600000. That reaches
         // the cutoff, so the app locks.
+        // A lock that the unlock screen has not yet cleared stays in force.
         val elapsed = Date().time - CancerNetApp.whenLastActivityPaused
-        if (elapsed >= APP_INACTIVITY_CUTOFF) {
+        if (elapsed >= APP_INACTIVITY_CUTOFF || prefs.getBoolean(Constants.LOCK_CURRENTLY_LOCKED_OUT, false)) {
             // commit() writes synchronously, so the locked flag is already stored when
             // UnlockActivity starts.
             prefs.edit().putBoolean("lock_app_currently_locked", true).commit()
