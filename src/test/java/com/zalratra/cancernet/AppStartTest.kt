@@ -93,7 +93,7 @@ class AppStartTest {
         val privacy = follow(main, PrivacyPolicyActivity::class.java)
         val optIn = privacy.findViewById<SwitchCompat>(R.id.analyticsOptIn)
         assertTrue(optIn.isChecked)
-        assertTrue(analyticsHits().last().contains("pageName=${privacy.title}"))
+        assertTrue(analyticsHits().last().contains("pageName=${app.getString(R.string.info_privacy_policy)}"))
         optIn.performClick()
         assertFalse(lockData.getBoolean("trackingEnabled", true))
         val hits = analyticsHits().size

@@ -105,6 +105,8 @@ class MedicationTest {
         val reminder = DataHelper.insertOrUpdateMedicationReminder(null, c, Date(), true)
         AlarmHelper.registerAlarm(app, reminder, null, null, calendar(1, 8, 0), 1)
         val list = card(startMain(), R.id.medications, MedicationListActivity::class.java)
+        assertEquals(app.getString(R.string.medications), list.get().supportActionBar!!.title)
+        assertTrue(analyticsHits().last().contains("pageName=${app.getString(R.string.medications)}"))
         val rows = view<RecyclerView>(list.get(), R.id.recyclerView)
         assertEquals(listOf("Bortezomib", "Capecitabine", "Anastrozole"), rows(rows, R.id.title))
         select(view(list.get(), R.id.spinner), 1)
