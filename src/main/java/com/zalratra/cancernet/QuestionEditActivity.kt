@@ -174,8 +174,17 @@ class QuestionEditActivity : BaseActivity() {
     }
 
     override fun onPause() {
-        // The player and recorder are released when the activity leaves the foreground. Nulling
-        // them turns later ?. calls into no-ops.
+        // A recording or playback ends when the activity leaves the foreground, as a tap on stop
+        // would end it. The player and recorder are released, and nulling them turns later ?.
+        // calls into no-ops.
+        if (isRecording) {
+            isRecording = false
+            stopRecording()
+        }
+        if (isPlaying) {
+            isPlaying = false
+            stopPlaying()
+        }
         mediaRecorder?.release()
         mediaRecorder = null
         mediaPlayer?.release()
@@ -294,7 +303,10 @@ class QuestionEditActivity : BaseActivity() {
                 setDataSource(voiceAnswer)
                 prepare()
                 start()
-                setOnCompletionListener { stopPlaying() }
+                setOnCompletionListener {
+                    this@QuestionEditActivity.isPlaying = false
+                    stopPlaying()
+                }
             } catch (e: IOException) {
                 Timber.e("Failed to start media playback: ${e.message}")
                 e.printStackTrace()
@@ -331,6 +343,8 @@ class QuestionEditActivity : BaseActivity() {
                     start()
                 } catch (e: IOException) {
                     Timber.e("Failed to start media recording: ${e.message}")
+                    release()
+                    throw e
                 }
             }
 
@@ -361,6 +375,7 @@ class QuestionEditActivity : BaseActivity() {
             voiceAnswer = outputFilename
         } catch (e: Exception) {
             Timber.e("Exception caught while attempt to start recording: ${e.message}")
+            isRecording = false
         }
     }
 
@@ -369,7 +384,13 @@ class QuestionEditActivity : BaseActivity() {
             // The recorder is stopped before it is released. It is then nulled so that onPause
             // does not release it a second time.
             mediaRecorder?.run {
-                stop()
+                try {
+                    stop()
+                } catch (e: RuntimeException) {
+                    // stop throws when no audio was captured; the recorder is still released
+                    // and the screen reset below.
+                    Timber.e("Failed to stop media recording: ${e.message}")
+                }
                 release()
             }
             mediaRecorder = null
@@ -550,7 +571,8 @@ class QuestionEditActivity : BaseActivity() {
 
     /**
      * A new question, or one no longer found in storage, always counts as changed. Otherwise
-     * person, answer, voice, symptom and medicationId are compared with the stored record.
+     * question text, person, answer, voice, symptom and medicationId are compared with the stored
+     * record.
      */
     private fun dataHasChanged(): Boolean {
         if (questionId == null) {
@@ -559,6 +581,10 @@ class QuestionEditActivity : BaseActivity() {
 
         val questionInDatabase = DataHelper.getQuestion(questionId!!)
                 ?: return true
+
+        if (questionInDatabase.question != uiQuestion.text?.toString()) {
+            return true
+        }
 
         if (questionInDatabase.person != person) {
             return true

@@ -101,6 +101,8 @@ class QuestionListActivity : BaseActivity() {
                         else -> 0
                     }
                     loadQuestions()
+                    loadSymptomAssociations()
+                    loadMedicationAssociations()
                 } catch (e: Exception) {
                     Timber.e(e, "Failed to update selection")
                 }
@@ -453,7 +455,7 @@ class QuestionListActivity : BaseActivity() {
                 }
             }
 
-            showText(lastUpdated, getString(R.string.question_last_updated) + " " + formatOrNull(dateFormat, item.lastModified))
+            showText(lastUpdated, formatOrNull(dateFormat, item.lastModified)?.let { getString(R.string.question_last_updated) + " " + it })
             showIf(voiceAnswer, !item.voice.isNullOrBlank())
 
             // Views are recycled, so the checkbox is restored from checkedItems in action mode.

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratra.cancernet.util.DataHelper
 import org.junit.Assert.assertEquals
@@ -99,23 +100,31 @@ class QuestionTest {
         assertEquals(listOf("Can I drive after treatment?", "Ibuprofen", "Nausea", app.getString(R.string.voice_answer_recorded)),
             listOf(R.id.question, R.id.medication, R.id.symptom, R.id.answer).map { row.text(it) })
         row.performClick()
-        val reopened = follow(listed, QuestionEditActivity::class.java)
+        val reopening = following(listed, QuestionEditActivity::class.java)
+        val reopened = reopening.get()
         reopened.findViewById<View>(R.id.deleteRecording).performClick()
         confirm(reopened)
         assertTrue(shown(reopened, R.id.recordButton))
         assertEquals(listOf(id), DataHelper.getQuestionsByStatus(1).map { it.id })
+
+        reopened.findViewById<View>(R.id.recordButton).performClick()
+        reopening.pause().resume()
+        assertTrue(shown(reopened, R.id.playButtonContainer) && !shown(reopened, R.id.recordButton))
+        assertEquals(app.getString(R.string.start_recording), text(reopened, R.id.recordButtonLabel))
     }
 
     @Test
     fun listFiltersAnsweredAndUnansweredEmailsAndDeletes() {
-        DataHelper.insertOrUpdateQuestion(null, "Answered by text", "Yes", null, null, null, null)
+        val medication = DataHelper.insertOrUpdateMedication(null, "Ibuprofen", null, "200 mg", null, null, null, null, null, null)!!
+        DataHelper.insertOrUpdateQuestion(null, "Answered by text", "Yes", null, null, medication, null)
         Thread.sleep(5)
         DataHelper.insertOrUpdateQuestion(null, "Open question", null, null, "Dr Ana Ruiz", null, null)
         Thread.sleep(5)
         DataHelper.insertOrUpdateQuestion(null, "Answered by voice", "", "/tmp/a.mp4", null, null, null)
         val main = startMain()
         main.findViewById<View>(R.id.questions).performClick()
-        val list = follow(main, QuestionListActivity::class.java)
+        val listing = following(main, QuestionListActivity::class.java)
+        val list = listing.get()
         val recycler = list.findViewById<RecyclerView>(R.id.recyclerView)
         val all = rows(recycler)
         assertEquals(listOf("Open question", "Answered by voice", "Answered by text"), all.map { it.text(R.id.question) })
@@ -124,8 +133,19 @@ class QuestionTest {
         val spinner = list.findViewById<Spinner>(R.id.spinner)
         choose(spinner, app.getString(R.string.unanswered_questions))
         assertEquals(listOf("Open question"), rows(recycler).map { it.text(R.id.question) })
+        listing.pause().resume()
         choose(spinner, app.getString(R.string.answered_questions))
         assertEquals(listOf("Answered by voice", "Answered by text"), rows(recycler).map { it.text(R.id.question) })
+        val medicationLabel = rows(recycler)[1].findViewById<TextView>(R.id.medication)
+        assertEquals(View.VISIBLE to "Ibuprofen", medicationLabel.visibility to medicationLabel.text.toString())
+
+        tapRow(recycler, R.id.question, "Answered by text")
+        val edit = follow(list, QuestionEditActivity::class.java)
+        edit.findViewById<EditText>(R.id.question).setText("Answered by text today")
+        edit.onBackPressed()
+        assertTrue(!edit.isFinishing)
+        confirm(edit)
+        assertTrue(edit.isFinishing)
 
         list.findViewById<View>(R.id.manage).performClick()
         list.findViewById<View>(R.id.selectAll).performClick()
