@@ -220,7 +220,7 @@ class MedicationListActivity : BaseActivity() {
     }
 
     private fun deleteSelectedItems() {
-        if (checkedItems.isEmpty()) {
+        if (!checkedItems.containsValue(true)) {
             Extensions.toast(this, getString(R.string.nothing_selected))
             return
         }
@@ -280,7 +280,7 @@ class MedicationListActivity : BaseActivity() {
     }
 
     private fun emailSelectedItems() {
-        if (checkedItems.isEmpty()) {
+        if (!checkedItems.containsValue(true)) {
             Extensions.toast(this, getString(R.string.nothing_selected))
             return
         }

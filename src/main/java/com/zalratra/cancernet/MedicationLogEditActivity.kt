@@ -103,13 +103,13 @@ class MedicationLogEditActivity : BaseActivity() {
 
         uiDateTime.setOnClickListener {
 
-            val dialogFragment = DatePickerDialogFragment.newInstance(this@MedicationLogEditActivity, dateTime)
-            // The date listener's own result is unused. The time picker is seeded from dateTime,
-            // and dateTime is only replaced once a time is picked, so cancelling the time step
+            val dialogFragment = DatePickerDialogFragment.newInstance(this@MedicationLogEditActivity, dateTime.clone() as Calendar)
+            // The date picker writes into a copy, and the time picker is seeded from that picked
+            // date. dateTime is only replaced once a time is picked, so cancelling the time step
             // keeps the previous value.
-            dialogFragment.setDatePickerDialogFragmentListener { _ ->
+            dialogFragment.setDatePickerDialogFragmentListener { date ->
 
-                val dialogFragment = TimePickerDialogFragment.newInstance(this@MedicationLogEditActivity, dateTime)
+                val dialogFragment = TimePickerDialogFragment.newInstance(this@MedicationLogEditActivity, date)
                 dialogFragment.setTimePickerDialogFragmentListener { calendar ->
 
                     dateTime = calendar

@@ -74,7 +74,7 @@ class MedicationLogListActivity : BaseActivity() {
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -153,9 +153,9 @@ class MedicationLogListActivity : BaseActivity() {
         )
         spinnerAdapter.notifyDataSetChanged()
         selectedMedication?.let {
-            // Looked up by equality; if the medication no longer has entries, the spinner keeps
-            // its current position.
-            val position = spinnerItems.indexOf(it)
+            // Looked up by id, since the items are new objects; if the medication no longer has
+            // entries, the spinner keeps its current position.
+            val position = spinnerItems.indexOfFirst { item -> item.id == it.id }
             if (position >= 0) {
                 spinner.setSelection(position)
             }

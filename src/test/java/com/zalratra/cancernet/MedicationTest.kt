@@ -1,7 +1,9 @@
 package com.zalratra.cancernet
 
 import android.app.Activity
+import android.app.TimePickerDialog
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.MediaStore
@@ -11,6 +13,7 @@ import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratra.cancernet.util.AlarmHelper
 import com.zalratra.cancernet.util.AlarmReceiver
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -279,6 +283,39 @@ class MedicationTest {
         assertTrue(again.isFinishing)
         assertNull(DataHelper.getMedicationLogEntry(entry.id))
         assertEquals(1, DataHelper.getMedicationLogEntries().size)
+    }
+
+    @Test
+    fun logFilterStaysAfterAddingAnotherMedicationsDoseAndACancelledTimeKeepsTheShownDate() {
+        val a = medication("Anastrozole")
+        val b = medication("Bortezomib")
+        val c = medication("Aspirin")
+        DataHelper.insertOrUpdateMedicationLogEntry(null, a, calendar(-1, 7, 0).time)
+        DataHelper.insertOrUpdateMedicationLogEntry(null, b, calendar(-1, 8, 0).time)
+        val list = following(startMain().also { click(it, R.id.medicationLog) }, MedicationLogListActivity::class.java)
+        val spinner = view<Spinner>(list.get(), R.id.spinner)
+        select(spinner, 2)
+        menu(list.get(), R.id.add)
+        val add = follow(list.get(), MedicationLogEditActivity::class.java)
+        click(add, R.id.medication)
+        val picker = follow(add, AssociatedMedicationPickerActivity::class.java)
+        tapRow(view(picker, R.id.recyclerView), R.id.text, "Aspirin")
+        returnResult(picker, add)
+        val shown = text(add, R.id.dateAndTime)
+        val other = calendar(-3, 9, 0)
+        click(add, R.id.dateAndTime)
+        pickDate(add, other.get(Calendar.YEAR), other.get(Calendar.MONTH), other.get(Calendar.DAY_OF_MONTH))
+        val time = (add.supportFragmentManager.findFragmentByTag("TimePickerDialogFragment") as DialogFragment).dialog as TimePickerDialog
+        time.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(shown, text(add, R.id.dateAndTime))
+        menu(add, R.id.save)
+        val saved = DataHelper.getMedicationLogEntries(c).single()
+        assertEquals(shown, DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(saved.dateAndTime))
+
+        list.pause().resume()
+        assertEquals("Bortezomib", spinner.selectedItem.toString())
+        assertEquals(listOf("Bortezomib"), rows(view(list.get(), R.id.recyclerView), R.id.name))
     }
 
     @Test

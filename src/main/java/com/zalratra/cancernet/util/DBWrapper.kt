@@ -114,17 +114,17 @@ class DBWrapper(ctx: Context) {
         db ?: return output
         try {
             output = ArrayList()
-            val cr = db!!.rawQuery(query, params)
-            cr.moveToFirst()
-            while (!cr.isAfterLast) {
-                val row = arrayOfNulls<String>(cr.columnCount)
-                for (i in row.indices) {
-                    row[i] = cr.getString(i)
+            db!!.rawQuery(query, params).use { cr ->
+                cr.moveToFirst()
+                while (!cr.isAfterLast) {
+                    val row = arrayOfNulls<String>(cr.columnCount)
+                    for (i in row.indices) {
+                        row[i] = cr.getString(i)
+                    }
+                    output.add(row)
+                    cr.moveToNext()
                 }
-                output.add(row)
-                cr.moveToNext()
             }
-            cr.close()
         } catch (e: Exception) {
             Timber.e("Failed to execute database query: " + e.message)
         }

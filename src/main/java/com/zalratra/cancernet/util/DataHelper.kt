@@ -863,6 +863,8 @@ class DataHelper {
         }
 
         fun deleteProviders(ids: List<Int>) {
+            if (ids.isEmpty())
+                return
             try {
                 val providers = getProviders(ids)
                 // Each provider is loaded first because deleteProvider needs its name parts to
