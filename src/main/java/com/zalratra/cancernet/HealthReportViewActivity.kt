@@ -138,7 +138,7 @@ class HealthReportViewActivity : BaseActivity() {
         // Spinner calls this once for its initial selection after layout. That first call builds
         // the table and exportSb, so both are empty until then.
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>, view: View?, position: Int, id: Long) {
                 try {
                     val filter = sortByOptions[position]
                     if (filter == getString(R.string.health_report_view_sort_date)) {

@@ -175,7 +175,7 @@ class SymptomLogEditActivity : BaseActivity() {
             Extensions.toast(this, getString(R.string.symptoms_incomplete))
         }
         else {
-            // Notes are read from the field only here, at save time.
+            // Notes are read from the field at save time.
             notes = uiNotes.text?.toString()
             // At most one associated question is stored with the entry.
             val questions = ArrayList<Int>()
@@ -283,7 +283,11 @@ class SymptomLogEditActivity : BaseActivity() {
         if (real.severity != severity) {
             return true
         }
-        if (real.notes != notes) {
+        if (real.dateTime != dateTime.time) {
+            return true
+        }
+        notes = uiNotes.text?.toString()
+        if (real.notes.orEmpty() != notes) {
             return true
         }
         return if (real.questionId != questionId) {

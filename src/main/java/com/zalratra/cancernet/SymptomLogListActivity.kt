@@ -141,7 +141,7 @@ class SymptomLogListActivity : BaseActivity() {
     // Add the rest of the names
     val symptomNames = symptomIds.map {it.name }
     spinnerItems.addAll(symptomNames.distinct())
-    spinnerItems.sort()
+    spinnerItems.subList(1, spinnerItems.size).sort()
     spinnerAdapter?.notifyDataSetChanged()
     if (selectedSymptom != null) {
       // indexOf gives -1 when the name has no entries left. The current spinner selection is then
@@ -197,7 +197,7 @@ class SymptomLogListActivity : BaseActivity() {
   }
 
   private fun deleteSelectedItems() {
-    if (checkedItems.isEmpty()) {
+    if (!checkedItems.containsValue(true)) {
       toast(getString(R.string.nothing_selected))
       return
     }
@@ -247,7 +247,7 @@ class SymptomLogListActivity : BaseActivity() {
   }
 
   private fun emailSelectedItems() {
-    if (checkedItems.isEmpty()) {
+    if (!checkedItems.containsValue(true)) {
       toast(getString(R.string.nothing_selected))
       return
     }

@@ -218,7 +218,7 @@ class SymptomTypeListActivity : BaseActivity() {
     }
 
     private fun deleteSelectedItems() {
-        if (checkedItems.any().not()) {
+        if (!checkedItems.containsValue(true)) {
             Extensions.toast(this, getString(R.string.nothing_selected))
             return
         }

@@ -110,10 +110,10 @@ class HealthReportTest {
         assertTrue(text(report, R.id.remindersList).startsWith("Every 7 days, starting "))
 
         AlarmReceiver().onReceive(app, shadowOf(alarm.operation).savedIntent)
-        val notification = notifications.getNotification(stored.id + 10000)
+        val notification = notifications.getNotification(stored.id + 20000)
         assertEquals(app.getString(R.string.health_report_reminder_notification_title), notification.extras.getString("android.title"))
         AlarmReceiver().onReceive(app, shadowOf(notification.deleteIntent).savedIntent)
-        assertNull(notifications.getNotification(stored.id + 10000))
+        assertNull(notifications.getNotification(stored.id + 20000))
         assertEquals(7, DataHelper.getHealthReport(stored.id)!!.reminderIntervalDays)
 
         val list = card(startMain(), R.id.healthReport, HealthReportListActivity::class.java).get()
@@ -128,9 +128,14 @@ class HealthReportTest {
     }
 
     @Test
-    fun editingAReportKeepsItsProviderAndIncludeChoices() {
+    fun turningTheDeviceKeepsTheReportAndEditingKeepsItsProviderAndIncludeChoices() {
         val id = DataHelper.insertOrUpdateHealthReport(null, "Visit", null, 2, HealthReport.RangeType.WEEKS, false, true, false, "Dr Asha Patel", Date(), null, null)!!
-        val viewer = Robolectric.buildActivity(HealthReportViewActivity::class.java, Intent(app, HealthReportViewActivity::class.java).putExtra("reportId", id)).setup().get()
+        val screen = Robolectric.buildActivity(HealthReportViewActivity::class.java, Intent(app, HealthReportViewActivity::class.java).putExtra("reportId", id)).setup()
+        select(view(screen.get(), R.id.spinner), 1)
+        screen.recreate()
+        idle()
+        val viewer = screen.get()
+        assertEquals(app.getString(R.string.health_report_health_data), texts(view<TableLayout>(viewer, R.id.table))[0])
         click(viewer, R.id.edit)
         val configure = follow(viewer, HealthReportConfigureActivity::class.java)
         assertEquals("Dr Asha Patel", text(configure, R.id.provider))

@@ -36,6 +36,8 @@ class RebootTest {
         val report = DataHelper.insertOrUpdateHealthReport(null, "Weekly", null, 1, HealthReport.RangeType.WEEKS,
             true, true, true, null, Date(), 7, at.time)!!
         DataHelper.insertOrUpdateHealthReport(null, "Plain", null, 1, HealthReport.RangeType.MONTHS, true, false, false, null, Date(), null, null)
+        val reportOnce = DataHelper.insertOrUpdateHealthReport(null, "Once", null, 1, HealthReport.RangeType.WEEKS,
+            true, true, true, null, Date(), null, at.time)!!
         AlarmHelper.registerAlarm(app, null, symptomOnce, null, at, null)
         alarms.scheduledAlarms.toList().forEach { app.getSystemService(AlarmManager::class.java).cancel(it.operation) }
 
@@ -56,6 +58,7 @@ class RebootTest {
             listOf("medicationReminderId", medicationOnce, 0L, at.timeInMillis),
             listOf("symptomReminderId", symptomDaily, day, at.timeInMillis),
             listOf("symptomReminderId", symptomOnce, 0L, at.timeInMillis),
-            listOf("reportReminderId", report, 7 * day, at.timeInMillis)), scheduled)
+            listOf("reportReminderId", report, 7 * day, at.timeInMillis),
+            listOf("reportReminderId", reportOnce, 0L, at.timeInMillis)), scheduled)
     }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
+import com.zalratra.cancernet.model.HealthReport
 import com.zalratra.cancernet.util.AlarmHelper
 import com.zalratra.cancernet.util.AlarmReceiver
 import com.zalratra.cancernet.util.DataHelper
@@ -109,13 +110,18 @@ class SymptomReminderTest {
         val once = DataHelper.insertOrUpdateSymptomReminder(null, at.time, false)!!
         val daily = DataHelper.insertOrUpdateSymptomReminder(null, at.time, true)!!
         val medicationReminder = DataHelper.insertOrUpdateMedicationReminder(null, medication, at.time, false)!!
-        assertEquals(once, medicationReminder)
+        val report = DataHelper.insertOrUpdateHealthReport(null, "Weekly", null, 1, HealthReport.RangeType.WEEKS, true, true, true, null, Date(), 7, at.time)!!
+        assertEquals(listOf(once, once), listOf(medicationReminder, report))
         AlarmHelper.registerAlarm(app, null, once, null, at, null)
         AlarmHelper.registerAlarm(app, null, daily, null, at, 1)
         AlarmHelper.registerAlarm(app, medicationReminder, null, null, at, null)
+        AlarmHelper.registerAlarm(app, null, null, report, at, 7)
         val byId = alarms.scheduledAlarms.associateBy { symptomReminderId(it) }
 
         fire(byId.getValue(once))
+        // The health report with the same number posts its own notification beside this one.
+        fire(alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.hasExtra("reportReminderId") })
+        assertEquals(2, notifications.size())
         val notification = notifications.getNotification(once + 10000)
         assertEquals(app.getString(R.string.symptoms_reminder_notification_title), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals(app.getString(R.string.symptoms_reminder_notification_message), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
@@ -124,6 +130,8 @@ class SymptomReminderTest {
 
         AlarmReceiver().onReceive(app, shadowOf(notification.deleteIntent).savedIntent)
         assertNull(notifications.getNotification(once + 10000))
+        assertEquals(listOf(app.getString(R.string.health_report_reminder_notification_title)), notifications.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() })
+        AlarmReceiver().onReceive(app, shadowOf(notifications.allNotifications.single().deleteIntent).savedIntent)
         assertNull(DataHelper.getSymptomReminder(once))
         assertNotNull(DataHelper.getMedicationReminder(medicationReminder))
         assertEquals(setOf(daily, 0), alarms.scheduledAlarms.map { symptomReminderId(it) }.toSet())

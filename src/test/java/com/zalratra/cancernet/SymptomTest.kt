@@ -86,8 +86,33 @@ class SymptomTest {
     }
 
     @Test
+    fun leavingAnEntryAsksFirstWhenItsNotesOrTimeWereChanged() {
+        val id = DataHelper.insertOrUpdateSymptomLog(null, "Pain", 2, daysAgo(1), null, null)!!
+        val loggedAt = DataHelper.getSymptomLogEntry(id)!!.dateTime
+        fun open() = Robolectric.buildActivity(SymptomLogEditActivity::class.java, Intent(app, SymptomLogEditActivity::class.java).putExtra("symptomId", id)).setup().get()
+        val untouched = open()
+        untouched.onBackPressed()
+        assertTrue(untouched.isFinishing)
+
+        val notes = open()
+        notes.findViewById<EditText>(R.id.notes).setText("Worse after lunch")
+        notes.onBackPressed()
+        assertFalse(notes.isFinishing)
+
+        val time = open()
+        time.findViewById<View>(R.id.dateTime).performClick()
+        pickDate(time, 2024, Calendar.MARCH, 14)
+        pickTime(time, 21, 45)
+        shadowOf(time).clickMenuItem(android.R.id.home)
+        assertFalse(time.isFinishing)
+        confirm(time)
+        assertTrue(time.isFinishing)
+        assertEquals(loggedAt, DataHelper.getSymptomLogEntry(id)!!.dateTime)
+    }
+
+    @Test
     fun graphAndListShowEntriesPerSymptomFilterEmailAndDelete() {
-        DataHelper.insertOrUpdateSymptomLog(null, "Fever", 4, daysAgo(4), null, null)
+        DataHelper.insertOrUpdateSymptomLog(null, "Aches", 4, daysAgo(4), null, null)
         DataHelper.insertOrUpdateSymptomLog(null, "Pain", 3, daysAgo(3), "After a walk", null)
         DataHelper.insertOrUpdateSymptomLog(null, "Nausea", 2, daysAgo(2), null, null)
         DataHelper.insertOrUpdateSymptomLog(null, "Pain", 1, daysAgo(1), null, null)
@@ -96,7 +121,7 @@ class SymptomTest {
         val graph = follow(main, SymptomLogGraphActivity::class.java)
 
         val graphRows = rows(graph.findViewById(R.id.recyclerView))
-        assertEquals(listOf("Pain", "Nausea", "Fever"), graphRows.map { it.text(R.id.title) })
+        assertEquals(listOf("Pain", "Nausea", "Aches"), graphRows.map { it.text(R.id.title) })
         val painSeries = graphRows[0].findViewById<GraphView>(R.id.graph).series.single()
         assertEquals(listOf(3.0, 1.0), painSeries.getValues(0.0, 10.0).asSequence().map { (it as com.jjoe64.graphview.series.DataPointInterface).y }.toList())
         graphRows[1].performClick()
@@ -106,7 +131,7 @@ class SymptomTest {
         val list = follow(graph, SymptomLogListActivity::class.java)
         val recycler = list.findViewById<RecyclerView>(R.id.recyclerView)
         val logRows = rows(recycler)
-        assertEquals(listOf("Pain", "Nausea", "Pain", "Fever"), logRows.map { it.text(R.id.symptom) })
+        assertEquals(listOf("Pain", "Nausea", "Pain", "Aches"), logRows.map { it.text(R.id.symptom) })
         val levels = listOf(R.string.symptom_severity_none to R.color.severityNone, R.string.symptom_severity_mild to R.color.severityMild,
             R.string.symptom_severity_moderate to R.color.severityModerate, R.string.symptom_severity_severe to R.color.severitySevere)
         logRows.forEachIndexed { i, row ->
@@ -117,7 +142,7 @@ class SymptomTest {
         assertEquals(listOf(false, false, true, false), logRows.map { it.findViewById<View>(R.id.notes).visibility == View.VISIBLE })
 
         val spinner = list.findViewById<Spinner>(R.id.spinner)
-        assertEquals(listOf(app.getString(R.string.all_symptoms), "Fever", "Nausea", "Pain"), (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
+        assertEquals(listOf(app.getString(R.string.all_symptoms), "Aches", "Nausea", "Pain"), (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
         choose(spinner, "Pain")
         assertEquals(2, rows(recycler).size)
 
@@ -129,12 +154,12 @@ class SymptomTest {
         assertEquals(app.getString(R.string.symptoms_from_app), email.getStringExtra(Intent.EXTRA_SUBJECT))
         val body = email.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(body.contains("After a walk") && body.contains(app.getString(R.string.symptom_severity_moderate)))
-        assertFalse(body.contains("Nausea") || body.contains("Fever"))
+        assertFalse(body.contains("Nausea") || body.contains("Aches"))
 
         actionItem(list, R.id.delete)
         confirm(list)
         assertTrue(DataHelper.getSymptomLogEntries("Pain").isEmpty())
-        assertEquals(listOf("Nausea", "Fever"), rows(recycler).map { it.text(R.id.symptom) })
+        assertEquals(listOf("Nausea", "Aches"), rows(recycler).map { it.text(R.id.symptom) })
         assertFalse((0 until spinner.adapter.count).any { spinner.adapter.getItem(it) == "Pain" })
 
         DataHelper.deleteSymptomLogEntries(DataHelper.getSymptomLogEntries(null).map { it.id })

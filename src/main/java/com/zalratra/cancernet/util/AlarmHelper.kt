@@ -169,11 +169,11 @@ class AlarmHelper {
 
             // Health report reminders
             DataHelper.getHealthReports()
-                    .filter { it.reminderIntervalDays != null && it.reminderStart != null }
+                    .filter { it.reminderStart != null }
                     .forEach {
                         val alarmTime: Calendar = Calendar.getInstance()
-                        // The filter above guarantees reminderStart is non-null. Only reports with
-                        // both a start and an interval are registered here.
+                        // The filter above guarantees reminderStart is non-null. A report without
+                        // an interval is registered as a one-shot alarm.
                         alarmTime.time = it.reminderStart!!
                         registerAlarm(context, null, null, it.id, alarmTime, it.reminderIntervalDays)
                     }
@@ -305,9 +305,9 @@ class AlarmHelper {
                 dismissIntent.putExtra("symptomReminderId", reminderId)
 
                 val dismissPendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    PendingIntent.getBroadcast(context, reminderId + 3000, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.getBroadcast(context, reminderId + 5000, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 } else {
-                    PendingIntent.getBroadcast(context, reminderId + 3000, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT)
+                    PendingIntent.getBroadcast(context, reminderId + 5000, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT)
                 }
 
                 // Assemble a notification and display it
@@ -381,9 +381,9 @@ class AlarmHelper {
                 builder.setDeleteIntent(dismissPendingIntent)
 
                 val notificationManager = NotificationManagerCompat.from(context)
-                // Must equal AlarmReceiver's health report notification ID (report ID + 10000) for
+                // Must equal AlarmReceiver's health report notification ID (report ID + 20000) for
                 // dismissal to cancel it.
-                notificationManager.notify(reportId + 10000, builder.build())
+                notificationManager.notify(reportId + 20000, builder.build())
             } catch (e: Exception) {
                 Timber.e("Failed to generate symptoms reminder notification: ${e.message}")
             }

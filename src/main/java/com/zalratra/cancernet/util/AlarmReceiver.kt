@@ -31,7 +31,7 @@ class AlarmReceiver : BroadcastReceiver() {
             val symptomReminderId = intent.getIntExtra("symptomReminderId", 0)
             val healthReportId = intent.getIntExtra("reportReminderId", 0)
             // Recomputes the notification ID AlarmHelper posted: medication reminder + 1000,
-            // symptom reminder or health report + 10000. Example: medication reminder 7 gives
+            // symptom reminder + 10000, health report + 20000. Example: medication reminder 7 gives
             // notification 1007.
             var reminderId = 0
 
@@ -40,7 +40,7 @@ class AlarmReceiver : BroadcastReceiver() {
             } else if (symptomReminderId > 0) {
                 reminderId = symptomReminderId + 10000
             } else if (healthReportId > 0) {
-                reminderId = healthReportId + 10000
+                reminderId = healthReportId + 20000
             }
 
             // Set only by medication notification actions, and 0 when absent.
