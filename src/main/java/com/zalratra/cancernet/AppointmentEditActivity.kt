@@ -206,7 +206,7 @@ class AppointmentEditActivity : BaseActivity() {
                     putExtra(CalendarContract.Events.DESCRIPTION, uiNotes.text.toString())
                 }
             }
-            startActivity(Intent.createChooser(intent, getString(R.string.appointment_incomplete)))
+            startActivity(Intent.createChooser(intent, getString(R.string.appointment_export)))
         } catch (e: Exception) {
             Extensions.toast(this, getString(R.string.error_missing_feature))
         }

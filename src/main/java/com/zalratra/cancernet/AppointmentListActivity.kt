@@ -94,7 +94,7 @@ class AppointmentListActivity: BaseActivity() {
 
         spinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(arg0: AdapterView<*>) { }
-            override fun onItemSelected(arg0: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>, view: View?, position: Int, id: Long) {
                 try {
                     val selected = spinnerItems[position]
                     // The filter comes from the label text, not the position; an unrecognised
@@ -211,7 +211,7 @@ class AppointmentListActivity: BaseActivity() {
 
 
     private fun deleteSelectedItems() {
-        if (checkedItems.any()) {
+        if (checkedItems.containsValue(true)) {
             val dialog = YesNoDialogFragment.newInstance(this)
 
             val args = Bundle()
@@ -263,7 +263,7 @@ class AppointmentListActivity: BaseActivity() {
 
 
     private fun emailSelectedItems() {
-        if (checkedItems.any()) {
+        if (checkedItems.containsValue(true)) {
             val ids = checkedItems.filterValues { it }.keys.toList()
             // Only ids present in the currently loaded list are emailed; checked ids outside it
             // are dropped.

@@ -621,7 +621,7 @@ class MyHealthFragment : BaseFragment() {
      */
     private fun formatMedicationLog(l: MedicationLogEntry): String {
         return try {
-            val m = medications.firstOrNull { m -> m.id == l.medicationId }?.drug
+            val m = medications.firstOrNull { m -> m.id == l.medicationId }?.drug.orEmpty()
 
             "${displayFormat.format(l.dateAndTime)} - $m"
         } catch (e: Exception) {

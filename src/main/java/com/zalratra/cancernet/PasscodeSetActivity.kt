@@ -242,7 +242,7 @@ class PasscodeSetActivity : BaseActivity() {
         when (currentStep) {
             Step.ENTER_CODE -> {
                 if (!validate()) {
-                    Extensions.toast(this, getString(R.string.lock_message2))
+                    Extensions.toast(this, getString(R.string.lock_message1))
                     return
                 }
 

@@ -92,7 +92,7 @@ class PersonListActivity : BaseActivity() {
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // This may also fire when the spinner first shows its selection, which reloads the
             // list in addition to onResume.
-            override fun onItemSelected(arg0: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>, view: View?, position: Int, id: Long) {
                 try {
                     // The sort is chosen by matching the label text, not by position. Any
                     // unmatched label falls back to sorting by name.
@@ -330,9 +330,7 @@ class PersonListActivity : BaseActivity() {
 
     private fun deleteSelectedItems() {
         // let the user know if nothing was selected
-        if (!checkedItems.any()) {
-            // Reached only when no provider has been toggled since action mode began or since
-            // "select none".
+        if (!checkedItems.containsValue(true)) {
             toast(getString(R.string.nothing_selected))
             return
         }

@@ -1,16 +1,24 @@
 package com.zalratra.cancernet
 
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.ContextWrapper
+import android.content.DialogInterface
 import android.content.Intent
 import android.provider.CalendarContract
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratra.cancernet.util.DataHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class AppointmentTest {
@@ -81,5 +89,39 @@ class AppointmentTest {
         confirm(list.get())
         assertEquals(listOf("Dr Bo Old"), DataHelper.getPastAppointments().map { it.personName })
         assertEquals(listOf("Dr Bo Old"), rows(rows, R.id.providerName))
+    }
+
+    /** The screen that the open dialog [tag] of [activity] is shown on. */
+    private fun dialogScreen(activity: AppCompatActivity, tag: String): Activity {
+        idle()
+        var context = (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.context
+        while (context !is Activity) context = (context as ContextWrapper).baseContext
+        return context
+    }
+
+    @Test
+    fun pickersAndDeletePromptOpenOnTheTurnedScreen() {
+        val add = card(startMain(), R.id.appointments, AppointmentEditActivity::class.java)
+        click(add.get(), R.id.dateAndTime)
+        add.recreate()
+        assertSame(add.get(), dialogScreen(add.get(), "DatePickerDialogFragment"))
+        val date = (add.get().supportFragmentManager.findFragmentByTag("DatePickerDialogFragment") as DialogFragment).dialog as DatePickerDialog
+        val tomorrow = calendar(1, 0, 0)
+        assertEquals(listOf(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH)),
+            listOf(date.datePicker.year, date.datePicker.month, date.datePicker.dayOfMonth))
+        date.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        click(add.get(), R.id.dateAndTime)
+        pickDate(add.get(), tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH))
+        add.recreate()
+        assertSame(add.get(), dialogScreen(add.get(), "TimePickerDialogFragment"))
+
+        DataHelper.insertOrUpdateAppointment(null, calendar(3, 9, 0).time, null, "Dr Cy Recent", null, null, null)
+        val list = card(startMain(), R.id.appointments, AppointmentListActivity::class.java)
+        click(list.get(), R.id.manage)
+        tapRow(view(list.get(), R.id.recyclerView), R.id.providerName, "Dr Cy Recent")
+        actionItem(list.get(), R.id.delete)
+        list.recreate()
+        assertSame(list.get(), dialogScreen(list.get(), "YesNoDialogFragment"))
     }
 }

@@ -12,32 +12,34 @@ import java.util.Calendar;
 public class DatePickerDialogFragment extends DialogFragment {
 
 	/**
-	 * These fields are static, so every instance shares one context, date, dialog and listener;
-	 * each newInstance call replaces the values an earlier call set.
+	 * Each instance keeps its own date, dialog and listener; the date is also kept in the
+	 * arguments, so a picker that the system recreates (rotation, process death) still has it.
+	 * The dialog is built on the fragment's own host activity.
 	 */
-	static DatePickerDialog sDialog;
-	static Context sContext;
-	static Calendar sDate;
-	static DatePickerDialogFragmentListener sListener;
+	DatePickerDialog dialog;
+	Calendar date;
+	DatePickerDialogFragmentListener listener;
 
 	public static DatePickerDialogFragment newInstance(Context context, Calendar date) {
 		DatePickerDialogFragment dateDialog = new DatePickerDialogFragment();
-		sContext = context;
-		sDate = date;
-		sDialog = null;
+		Bundle args = new Bundle();
+		args.putSerializable("date", date);
+		dateDialog.setArguments(args);
+		dateDialog.date = date;
 		return dateDialog;
 	}
 
 	@Override
 	public DatePickerDialog onCreateDialog(Bundle savedInstanceState) {
-		sDialog = new DatePickerDialog(sContext, dateSetListener,
-									   sDate.get(Calendar.YEAR),
-									   sDate.get(Calendar.MONTH),
-									   sDate.get(Calendar.DAY_OF_MONTH));
-		sDialog.updateDate(sDate.get(Calendar.YEAR),
-						   sDate.get(Calendar.MONTH),
-						   sDate.get(Calendar.DAY_OF_MONTH));
-		return sDialog;
+		if (date == null) date = (Calendar) getArguments().getSerializable("date");
+		dialog = new DatePickerDialog(requireActivity(), dateSetListener,
+									   date.get(Calendar.YEAR),
+									   date.get(Calendar.MONTH),
+									   date.get(Calendar.DAY_OF_MONTH));
+		dialog.updateDate(date.get(Calendar.YEAR),
+						   date.get(Calendar.MONTH),
+						   date.get(Calendar.DAY_OF_MONTH));
+		return dialog;
 	}
 
 	private DatePickerDialog.OnDateSetListener dateSetListener =
@@ -46,8 +48,8 @@ public class DatePickerDialogFragment extends DialogFragment {
 				public void onDateSet(DatePicker view, int year, int month, int day) {
 					// The chosen date is written into the Calendar passed to newInstance, so the
 					// caller's object changes in place; month is zero-based, as Calendar expects.
-					sDate.set(year, month, day);
-					sListener.datePickerDialogFragmentDateSet(sDate);
+					date.set(year, month, day);
+					if (listener != null) listener.datePickerDialogFragmentDateSet(date);
 				}
 			};
 
@@ -55,7 +57,7 @@ public class DatePickerDialogFragment extends DialogFragment {
 	 * Set this before the user confirms a date, since onDateSet calls the listener directly.
 	 */
 	public void setDatePickerDialogFragmentListener(DatePickerDialogFragmentListener listener) {
-		sListener = listener;
+		this.listener = listener;
 	}
 
 }

@@ -13,30 +13,32 @@ import java.util.Calendar;
 public class TimePickerDialogFragment extends DialogFragment {
 
 	/**
-	 * These fields are static and shared by every instance; the latest newInstance call decides
-	 * the context and Calendar used by any open picker.
+	 * Each instance keeps its own Calendar, dialog and listener; the Calendar is also kept in the
+	 * arguments, so a picker that the system recreates (rotation, process death) still has it.
 	 */
-	static TimePickerDialog sDialog;
-	static Context sContext;
-	static Calendar sDate;
-	static TimePickerDialogFragmentListener sListener;
+	TimePickerDialog dialog;
+	Calendar date;
+	TimePickerDialogFragmentListener listener;
 
 	public static TimePickerDialogFragment newInstance(Context context, Calendar date) {
 		TimePickerDialogFragment dateDialog = new TimePickerDialogFragment();
-		sContext = context;
-		sDate = date;
+		Bundle args = new Bundle();
+		args.putSerializable("date", date);
+		dateDialog.setArguments(args);
+		dateDialog.date = date;
 		return dateDialog;
 	}
 
 	@Override
 	public TimePickerDialog onCreateDialog(Bundle savedInstanceState) {
-		// The picker shows a 12- or 24-hour clock according to the device setting read from the
-		// given context.
-		sDialog = new TimePickerDialog(sContext, timeSetListener,
-			sDate.get(Calendar.HOUR_OF_DAY),
-			sDate.get(Calendar.MINUTE),
-			DateFormat.is24HourFormat(sContext));
-		return sDialog;
+		if (date == null) date = (Calendar) getArguments().getSerializable("date");
+		// The picker is built on the fragment's own host activity and shows a 12- or 24-hour clock
+		// according to the device setting.
+		dialog = new TimePickerDialog(requireActivity(), timeSetListener,
+			date.get(Calendar.HOUR_OF_DAY),
+			date.get(Calendar.MINUTE),
+			DateFormat.is24HourFormat(requireActivity()));
+		return dialog;
 	}
 
 	private TimePickerDialog.OnTimeSetListener timeSetListener =
@@ -45,9 +47,9 @@ public class TimePickerDialogFragment extends DialogFragment {
 				public void onTimeSet(TimePicker view, int hour, int minute) {
 					// Only hour and minute change; the date, seconds and milliseconds already in
 					// the caller's Calendar stay as they were.
-					sDate.set(Calendar.HOUR_OF_DAY, hour);
-					sDate.set(Calendar.MINUTE, minute);
-					sListener.timePickerDialogFragmentDateSet(sDate);
+					date.set(Calendar.HOUR_OF_DAY, hour);
+					date.set(Calendar.MINUTE, minute);
+					if (listener != null) listener.timePickerDialogFragmentDateSet(date);
 				}
 			};
 
@@ -55,7 +57,7 @@ public class TimePickerDialogFragment extends DialogFragment {
 	 * Set this before the user confirms a time, since onTimeSet calls the listener directly.
 	 */
 	public void setTimePickerDialogFragmentListener(TimePickerDialogFragmentListener listener) {
-		sListener = listener;
+		this.listener = listener;
 	}
 
 }

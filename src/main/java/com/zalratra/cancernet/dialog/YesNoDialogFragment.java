@@ -9,8 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 public class YesNoDialogFragment extends DialogFragment {
 
-    static Context sContext;
-    static YesNoDialogFragmentListener sListener;
+    YesNoDialogFragmentListener listener;
 
     /**
      * The arguments start as an empty Bundle, so the caller fills iconId, title, message and both
@@ -18,7 +17,6 @@ public class YesNoDialogFragment extends DialogFragment {
      */
     public static YesNoDialogFragment newInstance(Context context) {
         YesNoDialogFragment fragment = new YesNoDialogFragment();
-        sContext = context;
         fragment.setArguments(new Bundle());
         return fragment;
     }
@@ -47,20 +45,20 @@ public class YesNoDialogFragment extends DialogFragment {
         String yesButtonText = getArguments().getString("yesButtonText");
         String noButtonText = getArguments().getString("noButtonText");
 
-        // The dialog is built on the static context from the most recent newInstance call, not on
-        // the fragment's own host.
-        return new AlertDialog.Builder(sContext)
+        // The dialog is built on the fragment's own host, so after a rotation it uses the new
+        // activity.
+        return new AlertDialog.Builder(requireActivity())
                 .setIcon(iconId)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(yesButtonText,
-                        (dialog, whichButton) -> sListener.onPositiveActionSelected())
+                        (dialog, whichButton) -> { if (listener != null) listener.onPositiveActionSelected(); })
                 .setNegativeButton(noButtonText,
-                        (dialog, whichButton) -> sListener.onNegativeActionSelected())
+                        (dialog, whichButton) -> { if (listener != null) listener.onNegativeActionSelected(); })
                 .create();
     }
 
     public void setYesNoDialogFragmentListener(YesNoDialogFragmentListener listener) {
-        sListener = listener;
+        this.listener = listener;
     }
 }
