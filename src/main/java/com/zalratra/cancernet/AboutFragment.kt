@@ -50,6 +50,8 @@ class AboutFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         val context = context ?: return
+        // The empty view returned without a container has no list to fill.
+        if (!::listView.isInitialized) return
 
         // Items outlive the view, so this runs again when the view is rebuilt; the guard keeps the
         // list from being filled twice.

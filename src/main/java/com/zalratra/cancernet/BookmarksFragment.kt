@@ -297,5 +297,9 @@ class BookmarksFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        // The next view has a new list and starts on the first tab, so it needs a new adapter and
+        // the ALL filter.
+        adapter = null
+        filter = FilterType.ALL
     }
 }

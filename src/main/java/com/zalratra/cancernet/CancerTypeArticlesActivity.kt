@@ -201,7 +201,7 @@ class CancerTypeArticlesActivity : BaseActivity() {
                 Pair("grados", R.drawable.uni40),
                 Pair("subtypes", R.drawable.uni40),
                 Pair("subtipos", R.drawable.uni40),
-                Pair("subtipos de LNH", R.drawable.uni40),
+                Pair("subtipos de lnh", R.drawable.uni40),
                 Pair("subtypes and classification", R.drawable.uni40),
                 Pair("subtipos y clasificacíon", R.drawable.uni40),
                 Pair("about clinical trials", R.drawable.uni6e),

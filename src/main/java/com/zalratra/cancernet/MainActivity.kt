@@ -53,8 +53,13 @@ class MainActivity : BaseActivity() {
             CancerNetApp.shouldShowAppRatingPrompt = false
         }
 
-        // Every creation opens on the My Health tab and logs it.
-        selectMenuItem(R.id.myHealth)
+        // A fresh start opens on the My Health tab and logs it. A recreated activity keeps the tab
+        // and fragment that the system restores, and the title saved in onSaveInstanceState.
+        if (savedInstanceState == null) {
+            selectMenuItem(R.id.myHealth)
+        } else {
+            title = savedInstanceState.getCharSequence("title")
+        }
 
         // If this is our first time running, show the welcome/new user tour screen.
         val prefs = getSharedPreferences("lock_data", Context.MODE_PRIVATE)
@@ -100,6 +105,11 @@ class MainActivity : BaseActivity() {
 
         // News is fetched again on every resume.
         CancerNetApp.fetchNewsItems()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putCharSequence("title", title)
     }
 
     /**

@@ -406,5 +406,10 @@ class NewsFragment : BaseFragment() {
         super.onDestroyView()
         // Dropping the binding here stops the fragment from holding the destroyed view hierarchy.
         _binding = null
+        // The next view has a new list and starts on the first tab, so it needs its own footer,
+        // a new adapter and the ALL filter.
+        hasAddedFooter = false
+        adapter = null
+        filter = FilterType.ALL
     }
 }

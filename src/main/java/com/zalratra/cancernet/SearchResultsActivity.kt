@@ -196,14 +196,17 @@ class SearchResultsActivity : BaseActivity() {
                     // row's progress bar. The entry is removed in the callback on both the failure
                     // and the success path, so a later tap can retry.
                     CancerNetApp.downloadingCancerTypes += item.title
+                    // The callback runs on the download thread, so its work is posted to the UI
+                    // thread, where the title leaves the set before the refresh hides the spinner.
                     GetCancerTypeArticles(this, item) { articles: Int? ->
-                        // -994 signals a Google Play Services failure
-                        if (articles == -994) {
-                            toast(getString(R.string.google_play_services_error), Toast.LENGTH_LONG)
-                        } else {
-                            runOnUiThread { adapter?.notifyDataSetChanged() }
+                        runOnUiThread {
+                            CancerNetApp.downloadingCancerTypes -= item.title
+                            // -994 signals a Google Play Services failure
+                            if (articles == -994) {
+                                toast(getString(R.string.google_play_services_error), Toast.LENGTH_LONG)
+                            }
+                            adapter?.notifyDataSetChanged()
                         }
-                        CancerNetApp.downloadingCancerTypes -= item.title
                     }.start()
                     // Refreshes the list straight away so the tapped row's progress bar appears.
                     // The refresh posted from the callback hides it again.

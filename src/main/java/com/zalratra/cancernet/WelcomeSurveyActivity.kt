@@ -706,9 +706,11 @@ class WelcomeSurveyActivity : BaseActivity() {
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_supporting_a_friend))) {
             //Cómo apoyar a un amigo que padece cáncer
-            bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/di%C3%A1logo-sobre-el-c%C3%A1ncer/c%C3%B3mo-apoyar-un-amigo-que-padece-c%C3%A1ncer",
-                "Cómo apoyar a un amigo que padece cáncer", null, true))
+            if (!bookmarks.contains(bookmarks.find { it.label == "Cómo apoyar a un amigo que padece cáncer"})) {
+                bookmarks.add(Bookmark(
+                    null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/di%C3%A1logo-sobre-el-c%C3%A1ncer/c%C3%B3mo-apoyar-un-amigo-que-padece-c%C3%A1ncer",
+                    "Cómo apoyar a un amigo que padece cáncer", null, true))
+            }
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_spouse_or_partner))) {

@@ -113,4 +113,18 @@ class AppStartTest {
         assertTrue(crashLog().any { it.type == Log.ERROR && it.throwable === error })
         assertFalse(crashLog().any { "quiet detail" in it.msg })
     }
+
+    @Test
+    fun turningTheScreenKeepsTheChosenTabItsTitleAndLogsNoNewScreenView() {
+        val controller = launch()
+        click(controller.get(), R.id.news)
+        val hits = analyticsHits().filter { "pageName=" in it }
+
+        controller.recreate()
+        val main = controller.get()
+        assertEquals(R.id.news, main.findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.mainContent) is NewsFragment)
+        assertEquals(app.getString(R.string.nav_news), main.title)
+        assertEquals(hits, analyticsHits().filter { "pageName=" in it })
+    }
 }

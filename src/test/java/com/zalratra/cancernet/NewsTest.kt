@@ -124,6 +124,10 @@ class NewsTest {
         // A missing title or date is filled in when converting.
         val bare = XMLHelper.convertNodesToNewsItems(XMLHelper.parseXML("<rss><item><link>x</link></item></rss>"), 40)
         assertEquals("(no name)", bare[0].name)
+        // A link given as an attribute of an element with content is kept.
+        val attributed = XMLHelper.parseXML("<rss><item><title>a</title><link1 href=\"https://www.portal.example/news/?article=a\">Read</link1></item>" +
+                "<item><title>b</title><enclosure url=\"https://www.portal.example/news/?episode=b\" type=\"audio/mpeg\"></enclosure></item></rss>")
+        assertEquals(listOf("https://www.portal.example/news/?article=a", "https://www.portal.example/news/?episode=b"), attributed.map { it.link })
     }
 
     @Test
@@ -143,5 +147,22 @@ class NewsTest {
         assertEquals(listOf("podcast"), DataHelper.searchNewsItems("fatigue").map { it.name })
         assertEquals(listOf("video"), DataHelper.searchNewsItems("video").map { it.name })
         assertNull(DataHelper.searchNewsItems("nothing").firstOrNull())
+    }
+
+    @Test
+    fun theNewsListIsFilledAgainOnTheFirstTabWhenItsViewIsRebuilt() {
+        val main = startMain(R.id.news)
+        waitFor("the news feeds") { DataHelper.getNewsItems(42).isNotEmpty() }
+        main.findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
+
+        // The view is rebuilt while the fragment stays, as on coming back from the back stack.
+        val fragment = main.supportFragmentManager.findFragmentByTag("f_news")!!
+        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        idle()
+        val list = main.findViewById<ListView>(R.id.listView)
+        assertEquals(0, main.findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
+        assertEquals(1, list.footerViewsCount)
+        assertTrue(entries(list).map { (it as NewsItem).nodeType }.containsAll(listOf(40, 41, 42)))
     }
 }

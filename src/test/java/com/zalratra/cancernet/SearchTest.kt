@@ -24,7 +24,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.Date
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -124,5 +127,28 @@ class SearchTest {
         waitFor("the articles") { DataHelper.hasArticles("Leukemia") && "Leukemia" !in CancerNetApp.downloadingCancerTypes }
         tap(screen.findViewById(R.id.listView), found.single())
         assertEquals("Leukemia", shadowOf(screen).nextStartedActivity.getStringExtra("cancerType"))
+    }
+
+    @Test
+    fun aCancerTypeDownloadThatFailsOnASecureConnectionSaysSoAndHidesItsSpinner() {
+        // A port of the content host that answers in plain text, so the secure connection fails.
+        val plain = ServerSocket(0, 1, InetAddress.getByName("www.portal.example"))
+        thread(isDaemon = true) {
+            plain.use { it.accept().use { socket ->
+                socket.getInputStream().read(ByteArray(4096))
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".toByteArray())
+                socket.soTimeout = 5000
+                runCatching { socket.getInputStream().readBytes() }
+            } }
+        }
+        DataHelper.saveCancerTypes(listOf(CancerType("Leukemia", "https://www.portal.example:${plain.localPort}/cancer-types/leukemia.xml")))
+        val screen = results("leukemia", "information")
+        val list = screen.findViewById<ListView>(R.id.listView)
+        tap(list, shown(screen).single())
+        waitFor("the failed download") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.google_play_services_error) }
+        assertFalse("Leukemia" in CancerNetApp.downloadingCancerTypes)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.progress).visibility)
     }
 }

@@ -74,6 +74,9 @@ class HttpHelper private constructor() {
                 if (ex is SSLException) {
                     // -994: SSL failure
                     responseCode = -994
+                } else if (responseCode in 200..299) {
+                    // A body that could not be read is no success.
+                    responseCode = -1
                 }
 
                 Timber.e(ex, "Exception caught while attempting to execute HTTP GET ($url)")
@@ -99,7 +102,7 @@ class HttpHelper private constructor() {
         val dbFactory = DocumentBuilderFactory.newInstance()
         dbFactory.isValidating = false
         val dBuilder = dbFactory.newDocumentBuilder()
-        val document = dBuilder.parse(stream)
+        val document = stream.use { dBuilder.parse(it) }
 
         val rss = document.getElementsByTagName("item").item(0) as Element
 
@@ -113,6 +116,7 @@ class HttpHelper private constructor() {
         rss.removeChild(creator)
 
         val pubDate = rss.getElementsByTagName("pubDate").item(0) as Element
+        rss.removeChild(pubDate)
 
         val guid = rss.getElementsByTagName("guid").item(0) as Element
         rss.removeChild(guid)
@@ -170,6 +174,7 @@ class HttpHelper private constructor() {
             .replace("href=\"sites/", "href=\"http://www.portal.example/sites/")
     }
 
+    @Throws(Exception::class)
     fun getCancerTypeArticle(url: String?, parent: ContentNode) {
         try {
             val url = URL(url)
@@ -178,7 +183,7 @@ class HttpHelper private constructor() {
             val dbFactory = DocumentBuilderFactory.newInstance()
             dbFactory.isValidating = false
             val dBuilder = dbFactory.newDocumentBuilder()
-            val doc = dBuilder.parse(stream)
+            val doc = stream.use { dBuilder.parse(it) }
             val transformerFactory = TransformerFactory.newInstance()
             val transformer = transformerFactory.newTransformer()
             transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8")
@@ -200,7 +205,8 @@ class HttpHelper private constructor() {
 
                 val child = ContentNode()
                 val title = n2.getElementsByTagName("title").item(0).textContent.trim()
-                val name = title.substring(title.lastIndexOf(" -") + 3)
+                val dash = title.lastIndexOf(" -")
+                val name = if (dash < 0) title else title.substring(dash + 3)
                 val description =
                     n2.getElementsByTagName("description").item(0).textContent.trim()
 
@@ -215,6 +221,8 @@ class HttpHelper private constructor() {
             }
         } catch (e: Exception) {
             Timber.e(e, "Failed to load article")
+            // The caller is told, as the children may be missing or partial.
+            throw e
         }
     }
 

@@ -66,6 +66,8 @@ public class XMLHelper {
             ContentNode node = null;
             ContentNode subnode = null;
             String text = null;
+            String href = null;
+            String url = null;
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
 
@@ -76,6 +78,11 @@ public class XMLHelper {
                 switch (eventType) {
 
                     case XmlPullParser.START_TAG:
+
+                        // Attributes can only be read at the start tag, so the link1 and enclosure
+                        // links are kept here for their end tags.
+                        href = xpp.getAttributeValue(null, "href");
+                        url = xpp.getAttributeValue(null, "url");
 
                         if (name.equalsIgnoreCase("item")) {
                             node = new ContentNode();
@@ -121,12 +128,12 @@ public class XMLHelper {
                                 node.setLink(text);
                             } else if (name.equalsIgnoreCase("link1")) {
                                 node.setLink(text);
-                                if (xpp.getAttributeValue(null, "href") != null) {
-                                    node.setLink(xpp.getAttributeValue(null, "href"));
+                                if (href != null) {
+                                    node.setLink(href);
                                 }
                             } else if (name.equalsIgnoreCase("enclosure")) {
-                                if (xpp.getAttributeValue(null, "url") != null) {
-                                    node.setLink(xpp.getAttributeValue(null, "url"));
+                                if (url != null) {
+                                    node.setLink(url);
                                 }
                             } else if (name.equalsIgnoreCase("pubDate")) {
                                 if (text.startsWith("Approved")) {
