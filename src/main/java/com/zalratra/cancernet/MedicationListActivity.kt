@@ -87,7 +87,7 @@ class MedicationListActivity : BaseActivity() {
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // Positions follow the order of the strings given to spinnerAdapter. Any other
             // position falls back to start date.
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 try {
                     sortBy =
                         when (position) {

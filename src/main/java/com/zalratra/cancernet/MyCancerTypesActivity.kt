@@ -139,18 +139,17 @@ class MyCancerTypesActivity : BaseActivity() {
         // once.
         CancerNetApp.downloadingCancerTypes.add(item.title)
 
+        // The callback runs on the download thread, so its work is posted to the UI thread, where
+        // the title leaves the set before the refresh hides the row's progress bar.
         GetCancerTypeArticles(this, item, { result: Int? ->
-            // -994: Google Play services unavailable
-            if (result == -994) {
-                toast(getString(R.string.google_play_services_error), Toast.LENGTH_LONG)
-            } else {
-                // Refreshing the adapter lets the row hide its progress bar once the title is out
-                // of the set.
-                runOnUiThread {
-                    adapter?.notifyDataSetChanged()
+            runOnUiThread {
+                CancerNetApp.downloadingCancerTypes.remove(item.title)
+                // -994: Google Play services unavailable
+                if (result == -994) {
+                    toast(getString(R.string.google_play_services_error), Toast.LENGTH_LONG)
                 }
+                adapter?.notifyDataSetChanged()
             }
-            CancerNetApp.downloadingCancerTypes.remove(item.title)
         }).start()
 
         adapter?.notifyDataSetChanged()

@@ -89,7 +89,7 @@ class QuestionListActivity : BaseActivity() {
 
         binding.spinner.adapter = spinnerAdapter
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 try {
                     val item = spinnerItems[pos]
                     // The filter is found by matching the label text, not the position. An unknown

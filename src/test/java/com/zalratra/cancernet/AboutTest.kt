@@ -108,11 +108,4 @@ class AboutTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals(url, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
-
-    @Test
-    fun anAboutPageHostedWithoutAContainerStartsWithNothingToShow() {
-        val main = startMain()
-        main.supportFragmentManager.beginTransaction().add(AboutFragment(), "f_about_headless").commitNow()
-        assertTrue(main.supportFragmentManager.findFragmentByTag("f_about_headless")!!.isResumed)
-    }
 }

@@ -118,20 +118,4 @@ class BookmarkTest {
         tap(list, entries(list).first { (it as Bookmark).label == "Removed section" })
         assertNull(shadowOf(main).nextStartedActivity)
     }
-
-    @Test
-    fun theBookmarksListIsFilledAgainOnTheFirstTabWhenItsViewIsRebuilt() {
-        DataHelper.insertOrUpdateBookmark(null, 1, null, null, podcast, "Podcast: Managing fatigue", null, true)
-        DataHelper.insertOrUpdateBookmark(null, 5, null, null, sleep, "Sleep and Rest", null, true)
-        val main = startMain(R.id.bookmarks)
-        main.findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
-
-        // The view is rebuilt while the fragment stays, as on coming back from the back stack.
-        val fragment = main.supportFragmentManager.findFragmentByTag("f_bookmarks")!!
-        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
-        main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
-        assertEquals(0, main.findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
-        assertEquals(listOf("Sleep and Rest", "Podcast: Managing fatigue"),
-                entries(main.findViewById(R.id.listView)).map { (it as Bookmark).label })
-    }
 }

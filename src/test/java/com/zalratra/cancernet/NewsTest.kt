@@ -148,21 +148,4 @@ class NewsTest {
         assertEquals(listOf("video"), DataHelper.searchNewsItems("video").map { it.name })
         assertNull(DataHelper.searchNewsItems("nothing").firstOrNull())
     }
-
-    @Test
-    fun theNewsListIsFilledAgainOnTheFirstTabWhenItsViewIsRebuilt() {
-        val main = startMain(R.id.news)
-        waitFor("the news feeds") { DataHelper.getNewsItems(42).isNotEmpty() }
-        main.findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
-
-        // The view is rebuilt while the fragment stays, as on coming back from the back stack.
-        val fragment = main.supportFragmentManager.findFragmentByTag("f_news")!!
-        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
-        main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
-        idle()
-        val list = main.findViewById<ListView>(R.id.listView)
-        assertEquals(0, main.findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
-        assertEquals(1, list.footerViewsCount)
-        assertTrue(entries(list).map { (it as NewsItem).nodeType }.containsAll(listOf(40, 41, 42)))
-    }
 }

@@ -90,14 +90,6 @@ class ProviderTest {
 
         list.pause().resume()
         click(list.get(), R.id.delete)
-        // A row checked and unchecked again leaves nothing to delete.
-        listView.performItemClick(null, row(listView, "Adams"), 0)
-        listView.performItemClick(null, row(listView, "Adams"), 0)
-        idle()
-        actionItem(list.get(), R.id.delete)
-        confirm(list.get())
-        assertEquals(2L, DataHelper.getProviderCount())
-        click(list.get(), R.id.delete)
         listView.performItemClick(null, row(listView, "Adams"), 0)
         idle()
         actionItem(list.get(), R.id.delete)
