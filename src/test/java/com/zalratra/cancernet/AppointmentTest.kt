@@ -6,8 +6,6 @@ import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.provider.CalendarContract
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratra.cancernet.util.DataHelper
 import org.junit.Assert.assertEquals
@@ -92,9 +90,8 @@ class AppointmentTest {
     }
 
     /** The screen that the open dialog [tag] of [activity] is shown on. */
-    private fun dialogScreen(activity: AppCompatActivity, tag: String): Activity {
-        idle()
-        var context = (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.context
+    private fun dialogScreen(activity: Activity, tag: String): Activity {
+        var context = dialog(activity, tag).dialog!!.context
         while (context !is Activity) context = (context as ContextWrapper).baseContext
         return context
     }
@@ -105,7 +102,7 @@ class AppointmentTest {
         click(add.get(), R.id.dateAndTime)
         add.recreate()
         assertSame(add.get(), dialogScreen(add.get(), "DatePickerDialogFragment"))
-        val date = (add.get().supportFragmentManager.findFragmentByTag("DatePickerDialogFragment") as DialogFragment).dialog as DatePickerDialog
+        val date = dialog(add.get(), "DatePickerDialogFragment").dialog as DatePickerDialog
         val tomorrow = calendar(1, 0, 0)
         assertEquals(listOf(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH)),
             listOf(date.datePicker.year, date.datePicker.month, date.datePicker.dayOfMonth))

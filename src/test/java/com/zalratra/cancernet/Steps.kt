@@ -160,7 +160,7 @@ fun tapRow(list: RecyclerView, id: Int, text: String) {
     idle()
 }
 
-private fun dialog(activity: Activity, tag: String): DialogFragment {
+fun dialog(activity: Activity, tag: String): DialogFragment {
     idle()
     return (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag(tag) as DialogFragment
 }
