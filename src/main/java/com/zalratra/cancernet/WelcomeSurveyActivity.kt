@@ -16,6 +16,7 @@ import com.zalratra.cancernet.databinding.WelcomeSurveyBinding
 import com.zalratra.cancernet.model.BaseActivity
 import com.zalratra.cancernet.model.Bookmark
 import com.zalratra.cancernet.model.CancerType
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.net.GetCancerTypes
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions.hide
@@ -364,143 +365,143 @@ class WelcomeSurveyActivity : BaseActivity() {
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_recently_diagnosed))) {
             bookmarks.add(Bookmark(
-                null, 7, null, null, "https://youtu.be/r2J821OVzDY",
+                null, Constants.BOOKMARK_TYPE_WELCOME_VIDEO, null, null, "https://youtu.be/r2J821OVzDY",
                 "VIDEO: 3 Questions to Ask Your Oncologist After Being Diagnosed With Cancer", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/diagnosing-cancer/when-doctor-says-%E2%80%9Ccancer%E2%80%9D",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/diagnosing-cancer/when-doctor-says-%E2%80%9Ccancer%E2%80%9D",
                 "When the Doctor Says \"Cancer\"", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/managing-your-care/taking-charge-your-care",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/managing-your-care/taking-charge-your-care",
                 "Taking Charge of Your Care", null, true))
         }
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_in_treatment))) {
             bookmarks.add(Bookmark(
-                null, 7, null, null, "https://youtu.be/4-bcLeHSI7o",
+                null, Constants.BOOKMARK_TYPE_WELCOME_VIDEO, null, null, "https://youtu.be/4-bcLeHSI7o",
                 "VIDEO: Navigating Challenges: Talking with Your Cancer Care Team", null, true))
             // The check is by label so the recently diagnosed block and this one don't both add
             // the same article.
             if (!bookmarks.any { it.label == "Taking Charge of Your Care" }) {
                 bookmarks.add(Bookmark(
-                    null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/managing-your-care/taking-charge-your-care",
+                    null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/managing-your-care/taking-charge-your-care",
                     "Taking Charge of Your Care", null, true))
             }
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/managing-your-care/managing-your-cancer-care-during-emergency",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/managing-your-care/managing-your-cancer-care-during-emergency",
                 "Managing Your Cancer Care During an Emergency", null, true))
         }
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_completed_treatment))) {
             bookmarks.add(Bookmark(
-                null, 7, null, null, "https://youtu.be/TECm1Un4K2w",
+                null, Constants.BOOKMARK_TYPE_WELCOME_VIDEO, null, null, "https://youtu.be/TECm1Un4K2w",
                 "VIDEO: Survivorship: What Happens After Active Treatment Ends", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/survivorship/life-after-cancer/what-comes-after-finishing-treatment-expert-qa",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/survivorship/life-after-cancer/what-comes-after-finishing-treatment-expert-qa",
                 "What Comes After Finishing Treatment: An Expert Q&A", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/survivorship/healthy-living/healthy-living-after-cancer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/survivorship/healthy-living/healthy-living-after-cancer",
                 "Healthy Living After Cancer", null, true))
         }
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_family_or_friend))) {
             bookmarks.add(Bookmark(
-                null, 7, null, null, "https://youtu.be/djlLlAKxn-I",
+                null, Constants.BOOKMARK_TYPE_WELCOME_VIDEO, null, null, "https://youtu.be/djlLlAKxn-I",
                 "VIDEO: Supporting a Friend or Loved One with Cancer", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/supporting-friend-who-has-cancer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/supporting-friend-who-has-cancer",
                 "Supporting a Friend Who Has Cancer", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/blog/2021-08/how-talk-about-cancer-with-someone-who-has-it",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/blog/2021-08/how-talk-about-cancer-with-someone-who-has-it",
                 "How to Talk About Cancer With Someone Who Has It", null, true))
         }
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_other))) {
             bookmarks.add(Bookmark(
-                null, 7, null, null, "https://youtu.be/9BgHzWT6I8Y",
+                null, Constants.BOOKMARK_TYPE_WELCOME_VIDEO, null, null, "https://youtu.be/9BgHzWT6I8Y",
                 "VIDEO: Cancer.Net – The Patient Experience", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/blog/2022-05/cancernet%E2%80%99s-20th-anniversary-celebrating-our-mission-providing-trustworthy-cancer-information",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/blog/2022-05/cancernet%E2%80%99s-20th-anniversary-celebrating-our-mission-providing-trustworthy-cancer-information",
                 "Cancer.Net’s 20th Anniversary: Celebrating Our Mission of Providing Trustworthy Cancer Information", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_over_65))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/adults-65/cancer-and-aging",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/adults-65/cancer-and-aging",
                 "Cancer and Aging", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/adults-65/cancer-care-decisions-older-adults",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/adults-65/cancer-care-decisions-older-adults",
                 "Cancer Care Decisions for Older Adults", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/adults-65/staying-safe-and-active-during-cancer-treatment",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/adults-65/staying-safe-and-active-during-cancer-treatment",
                 "Staying Safe and Active During Cancer Treatment", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_young_adults))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/young-adults-and-teenagers/being-young-adult-or-teen-with-cancer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/young-adults-and-teenagers/being-young-adult-or-teen-with-cancer",
                 "Being a Young Adult or Teen With Cancer", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/young-adults-and-teenagers/coping-with-changes-your-body-young-adult",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/young-adults-and-teenagers/coping-with-changes-your-body-young-adult",
                 "Coping with Changes to Your Body as a Young Adult", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/young-adults-and-teenagers/cancer-support-young-adults",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/young-adults-and-teenagers/cancer-support-young-adults",
                 "Cancer Support for Young Adults", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_LGBTQ))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/blog/2021-08/talking-about-your-sexual-orientation-and-gender-identity-with-your-cancer-care-team",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/blog/2021-08/talking-about-your-sexual-orientation-and-gender-identity-with-your-cancer-care-team",
                 "Talking About Your Sexual Orientation and Gender Identity With Your Cancer Care Team", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/finding-social-support-and-information/resources-lgbtq-people-with-cancer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/finding-social-support-and-information/resources-lgbtq-people-with-cancer",
                 "Resources for LGBTQ+ People with Cancer", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_clinical_trials))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/how-cancer-treated/getting-treatment-clinical-trial",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/how-cancer-treated/getting-treatment-clinical-trial",
                 "Getting Treatment in a Clinical Trial", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/research-and-advocacy/clinical-trials/finding-clinical-trial",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/research-and-advocacy/clinical-trials/finding-clinical-trial",
                 "Finding a Clinical Trial", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/research-and-advocacy/clinical-trials/patient-safety-clinical-trials",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/research-and-advocacy/clinical-trials/patient-safety-clinical-trials",
                 "Patient Safety in Clinical Trials", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_cost_of_care))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/financial-considerations/financial-resources",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/financial-considerations/financial-resources",
                 "Financial Resources", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/financial-considerations/understanding-costs-related-cancer-care",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/financial-considerations/understanding-costs-related-cancer-care",
                 "Understanding the Costs Related to Cancer Care", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_coping_with_emotions))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/managing-emotions/coping-with-uncertainty",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/managing-emotions/coping-with-uncertainty",
                 "Coping With Uncertainty", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/managing-emotions/self-image-and-cancer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/managing-emotions/self-image-and-cancer",
                 "Self-Image and Cancer", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_side_effects))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/physical-emotional-and-social-effects-cancer/what-palliative-care",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/physical-emotional-and-social-effects-cancer/what-palliative-care",
                 "What is Palliative Care?", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/managing-emotions/managing-fear-side-effects-caused-cancer-treatment",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/managing-emotions/managing-fear-side-effects-caused-cancer-treatment",
                 "Managing the Fear of Side Effects Caused by Cancer Treatment", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_fertility))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/dating-sex-and-reproduction/fertility-concerns-and-preservation-men",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/dating-sex-and-reproduction/fertility-concerns-and-preservation-men",
                 "Fertility Concerns and Preservation for Men", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/dating-sex-and-reproduction/fertility-concerns-and-preservation-women",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/dating-sex-and-reproduction/fertility-concerns-and-preservation-women",
                 "Fertility Concerns and Preservation for Women", null, true))
         }
 
@@ -508,50 +509,50 @@ class WelcomeSurveyActivity : BaseActivity() {
             //Supporting a Friend Who Has Cancer
             if (!bookmarks.contains(bookmarks.find { it.label == "Supporting a Friend Who Has Cancer"})) {
                 bookmarks.add(Bookmark(
-                    null, 8, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/supporting-friend-who-has-cancer",
+                    null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/supporting-friend-who-has-cancer",
                     "Supporting a Friend Who Has Cancer", null, true))
             }
             bookmarks.add(Bookmark( //Talking With Someone Who Has Cancer
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/talking-about-cancer/talking-with-someone-who-has-cancer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/talking-about-cancer/talking-with-someone-who-has-cancer",
             "Talking With Someone Who Has Cancer", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_spouse_or_partner))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/talking-about-cancer/talking-with-your-spouse-or-partner-about-cancer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/talking-about-cancer/talking-with-your-spouse-or-partner-about-cancer",
                 "Talking With Your Spouse or Partner About Cancer", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/blog/2021-04/how-support-spouse-or-partner-during-cancer-treatment-%e2%80%9cholding-space%e2%80%9d",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/blog/2021-04/how-support-spouse-or-partner-during-cancer-treatment-%e2%80%9cholding-space%e2%80%9d",
                 "How to Support a Spouse or Partner During Cancer Treatment by \"Holding Space\"", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_parent_with_cancer))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/caring-loved-one/young-adults-caring-parent-with-cancer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/caring-loved-one/young-adults-caring-parent-with-cancer",
                 "Young Adults Caring for a Parent With Cancer", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_child_with_cancer))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/how-child-understands-cancer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/how-child-understands-cancer",
                 "How A Child Understands Cancer", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/talking-about-cancer/talking-with-children-about-cancer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/talking-about-cancer/talking-with-children-about-cancer",
                 "Talking With Children About Cancer", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/talking-about-cancer/talking-with-teens-about-cancer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/talking-with-family-and-friends/talking-about-cancer/talking-with-teens-about-cancer",
                 "Talking With Teens About Cancer", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_long_distance_caregiver))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/caring-loved-one/long-distance-caregiving",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/caring-loved-one/long-distance-caregiving",
                 "Long-Distance Caregiving", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_taking_care_of_self))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/coping-with-cancer/caring-loved-one/caregivers-taking-care-themselves",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/coping-with-cancer/caring-loved-one/caregivers-taking-care-themselves",
                 "Caregivers Taking Care of Themselves", null, true))
         }
 
@@ -560,14 +561,14 @@ class WelcomeSurveyActivity : BaseActivity() {
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_completed_treatment))
             && question2CheckedOptions.contains(getString(R.string.survey_tag_q2_young_adults))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/navigating-cancer-care/young-adults-and-teenagers/life-after-cancer-treatment-young-adults",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/navigating-cancer-care/young-adults-and-teenagers/life-after-cancer-treatment-young-adults",
                 "Life After Cancer Treatment for Young Adults", null, true))
         }
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_recently_diagnosed))
             && question2CheckedOptions.contains(getString(R.string.survey_tag_q2_LGBTQ))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/blog/2021-04/how-find-oncologist-who%E2%80%99s-lgbtq-ally-expert-qa",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/blog/2021-04/how-find-oncologist-who%E2%80%99s-lgbtq-ally-expert-qa",
                 "How to Find an Oncologist Who’s an LGBTQ+ Ally: An Expert Q&A", null, true))
         }
 
@@ -583,124 +584,124 @@ class WelcomeSurveyActivity : BaseActivity() {
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_recently_diagnosed))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/diagn%C3%B3stico-de-c%C3%A1ncer/cuando-el-m%C3%A9dico-dice-la-palabra-%E2%80%9Cc%C3%A1ncer%E2%80%9D",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/diagn%C3%B3stico-de-c%C3%A1ncer/cuando-el-m%C3%A9dico-dice-la-palabra-%E2%80%9Cc%C3%A1ncer%E2%80%9D",
                 "Cuando el médico dice la palabra \"cáncer\"", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/manejo-de-su-atenci%C3%B3n/hacerse-cargo-de-su-atenci%C3%B3n-oncol%C3%B3gica",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/manejo-de-su-atenci%C3%B3n/hacerse-cargo-de-su-atenci%C3%B3n-oncol%C3%B3gica",
                 "Hacerse cargo de su atención oncológica", null, true))
         }
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_in_treatment))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/manejo-de-su-atenci%C3%B3n/hacerse-cargo-de-su-atenci%C3%B3n-oncol%C3%B3gica",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/manejo-de-su-atenci%C3%B3n/hacerse-cargo-de-su-atenci%C3%B3n-oncol%C3%B3gica",
                 "Hacerse cargo de su atención oncológica", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/manejo-de-su-atenci%C3%B3n/c%C3%B3mo-manejar-su-atenci%C3%B3n-del-c%C3%A1ncer-durante-una-emergencia",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/manejo-de-su-atenci%C3%B3n/c%C3%B3mo-manejar-su-atenci%C3%B3n-del-c%C3%A1ncer-durante-una-emergencia",
                 "Cómo manejar su atención del cáncer durante una emergencia", null, true))
         }
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_completed_treatment))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/sobrevivencia/que-es-la-sobrevivencia",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/sobrevivencia/que-es-la-sobrevivencia",
                 "Qué es la sobrevivencia", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/sobrevivencia/una-vida-saludable/vivir-en-forma-saludable-despu%C3%A9s-del-c%C3%A1ncer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/sobrevivencia/una-vida-saludable/vivir-en-forma-saludable-despu%C3%A9s-del-c%C3%A1ncer",
                 "Vivir en forma saludable después del cáncer", null, true))
         }
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_family_or_friend))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/di%C3%A1logo-sobre-el-c%C3%A1ncer/c%C3%B3mo-apoyar-un-amigo-que-padece-c%C3%A1ncer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/di%C3%A1logo-sobre-el-c%C3%A1ncer/c%C3%B3mo-apoyar-un-amigo-que-padece-c%C3%A1ncer",
                 "Cómo apoyar a un amigo que padece cáncer", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/atenci%C3%B3n-de-un-ser-querido/conceptos-b%C3%A1sicos-sobre-el-cuidado-del-paciente",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/atenci%C3%B3n-de-un-ser-querido/conceptos-b%C3%A1sicos-sobre-el-cuidado-del-paciente",
                 "Conceptos básicos sobre el cuidado de un paciente", null, true))
         }
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_other))) {
             bookmarks.add(Bookmark(
-                null, 7, null, null, "https://youtu.be/502aPrJKcEQ",
+                null, Constants.BOOKMARK_TYPE_WELCOME_VIDEO, null, null, "https://youtu.be/502aPrJKcEQ",
                 "VIDEO: Bienvenido a Cancer.Net, con la Dra Lidia Schapira", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/blog/2022-11/20%C2%B0-aniversario-de-cancernet-celebramos-nuestra-misi%C3%B3n-de-brindar-informaci%C3%B3n-confiable-sobre-el",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/blog/2022-11/20%C2%B0-aniversario-de-cancernet-celebramos-nuestra-misi%C3%B3n-de-brindar-informaci%C3%B3n-confiable-sobre-el",
                 "20.° Aniversario de Cancer.Net: Celebramos Nuestra Misión de Brindar Información Confiable sobre el Cáncer", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_over_65))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adultos-de-65-a%C3%B1os-y-m%C3%A1s/c%C3%A1ncer-y-envejecimiento",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adultos-de-65-a%C3%B1os-y-m%C3%A1s/c%C3%A1ncer-y-envejecimiento",
                 "Cáncer y envejecimiento", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adultos-de-65-a%C3%B1os-y-m%C3%A1s/decisiones-sobre-la-atenci%C3%B3n-del-c%C3%A1ncer-para-adultos-mayores",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adultos-de-65-a%C3%B1os-y-m%C3%A1s/decisiones-sobre-la-atenci%C3%B3n-del-c%C3%A1ncer-para-adultos-mayores",
                 "Decisiones sobre la atención del cáncer para adultos mayores", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adultos-de-65-a%C3%B1os-y-m%C3%A1s/mantenerse-seguro-y-activo-durante-el-tratamiento-contra-el-c%C3%A1ncer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adultos-de-65-a%C3%B1os-y-m%C3%A1s/mantenerse-seguro-y-activo-durante-el-tratamiento-contra-el-c%C3%A1ncer",
                 "Mantenerse seguro y activo durante el tratamiento contra el cáncer", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_young_adults))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adolescentes-y-adultos-j%C3%B3venes/ser-un-adulto-joven-o-un-adolescente-con-c%C3%A1ncer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adolescentes-y-adultos-j%C3%B3venes/ser-un-adulto-joven-o-un-adolescente-con-c%C3%A1ncer",
                 "Ser un adulto joven o un adolescente con cáncer", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adolescentes-y-adultos-j%C3%B3venes/hacer-frente-los-cambios-en-su-cuerpo-como-adulto-joven",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adolescentes-y-adultos-j%C3%B3venes/hacer-frente-los-cambios-en-su-cuerpo-como-adulto-joven",
                 "Hacer frente a los cambios en su cuerpo como adulto joven", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adolescentes-y-adultos-j%C3%B3venes/apoyo-para-el-c%C3%A1ncer-en-adultos-j%C3%B3venes",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adolescentes-y-adultos-j%C3%B3venes/apoyo-para-el-c%C3%A1ncer-en-adultos-j%C3%B3venes",
                 "Apoyo para el cáncer en adultos jóvenes", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_LGBTQ))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/blog/2021-01/los-obst%C3%A1culos-en-la-atenci%C3%B3n-para-las-personas-lgbtq-con-c%C3%A1ncer-perspectiva-de-un-experto",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/blog/2021-01/los-obst%C3%A1culos-en-la-atenci%C3%B3n-para-las-personas-lgbtq-con-c%C3%A1ncer-perspectiva-de-un-experto",
                 "Los obstáculos en la atención para las personas LGBTQ con cáncer: perspectiva de un experto", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_clinical_trials))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/investigaci%C3%B3n-y-defensa/ensayos-cl%C3%ADnicos/acerca-de-los-ensayos-clinicos",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/investigaci%C3%B3n-y-defensa/ensayos-cl%C3%ADnicos/acerca-de-los-ensayos-clinicos",
                 "Acerca de los ensayos clínicos", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/investigaci%C3%B3n-y-defensa/ensayos-cl%C3%ADnicos/c%C3%B3mo-buscar-un-ensayo-cl%C3%Adnico",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/investigaci%C3%B3n-y-defensa/ensayos-cl%C3%ADnicos/c%C3%B3mo-buscar-un-ensayo-cl%C3%Adnico",
                 "Cómo buscar un ensayo clínico", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/investigaci%C3%B3n-y-defensa/ensayos-cl%C3%ADnicos/seguridad-del-paciente-en-ensayos-cl%C3%Adnicos",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/investigaci%C3%B3n-y-defensa/ensayos-cl%C3%ADnicos/seguridad-del-paciente-en-ensayos-cl%C3%Adnicos",
                 "Seguridad del paciente en ensayos clínicos", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_cost_of_care))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/consideraciones-financieras/recursos-financieros",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/consideraciones-financieras/recursos-financieros",
                 "Recursos financieros", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/consideraciones-financieras/comprensi%C3%B3n-de-los-costos-relacionados-con-la-atenci%C3%B3n-del-c%C3%A1ncer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/consideraciones-financieras/comprensi%C3%B3n-de-los-costos-relacionados-con-la-atenci%C3%B3n-del-c%C3%A1ncer",
                 "Comprensión de los costos relacionados con la atención del cáncer", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_coping_with_emotions))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/manejo-de-las-emociones/manejo-del-estr%C3%A9s",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/manejo-de-las-emociones/manejo-del-estr%C3%A9s",
                 "Manejo del estrés", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/di%C3%A1logo-sobre-el-c%C3%A1ncer/de-qu%C3%A9-manera-el-c%C3%A1ncer-afecta-la-vida-familiar",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/di%C3%A1logo-sobre-el-c%C3%A1ncer/de-qu%C3%A9-manera-el-c%C3%A1ncer-afecta-la-vida-familiar",
                 "De qué manera el cáncer afecta la vida familiar", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_side_effects))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/efectos-f%C3%ADsicos-emocionales-y-sociales-del-c%C3%A1ncer/%C2%BFen-qu%C3%A9-consisten-los-cuidados-paliativos",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/efectos-f%C3%ADsicos-emocionales-y-sociales-del-c%C3%A1ncer/%C2%BFen-qu%C3%A9-consisten-los-cuidados-paliativos",
                 "¿En qué consisten los cuidados paliativos?", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/manejo-de-las-emociones/control-del-temor-los-efectos-secundarios-causados-por-el-tratamiento-contra-el-c%C3%A1ncer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/manejo-de-las-emociones/control-del-temor-los-efectos-secundarios-causados-por-el-tratamiento-contra-el-c%C3%A1ncer",
                 "Control del temor a los efectos secundarios causados por el tratamiento contra el cáncer", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_fertility))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/citas-sexo-y-reproducci%C3%B3n/preocupaciones-acerca-de-la-fertilidad-y-la-conservaci%C3%B3n-en-hombres",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/citas-sexo-y-reproducci%C3%B3n/preocupaciones-acerca-de-la-fertilidad-y-la-conservaci%C3%B3n-en-hombres",
                 "Preocupaciones acerca de la fertilidad y la conservación en hombres", null, true))
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/citas-sexo-y-reproducci%C3%B3n/preocupaciones-acerca-de-la-fertilidad-y-la-conservaci%C3%B3n-en-mujeres",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/citas-sexo-y-reproducci%C3%B3n/preocupaciones-acerca-de-la-fertilidad-y-la-conservaci%C3%B3n-en-mujeres",
                 "Preocupaciones acerca de la fertilidad y la conservación en mujeres", null, true))
         }
 
@@ -708,45 +709,45 @@ class WelcomeSurveyActivity : BaseActivity() {
             //Cómo apoyar a un amigo que padece cáncer
             if (!bookmarks.contains(bookmarks.find { it.label == "Cómo apoyar a un amigo que padece cáncer"})) {
                 bookmarks.add(Bookmark(
-                    null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/di%C3%A1logo-sobre-el-c%C3%A1ncer/c%C3%B3mo-apoyar-un-amigo-que-padece-c%C3%A1ncer",
+                    null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/di%C3%A1logo-sobre-el-c%C3%A1ncer/c%C3%B3mo-apoyar-un-amigo-que-padece-c%C3%A1ncer",
                     "Cómo apoyar a un amigo que padece cáncer", null, true))
             }
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_spouse_or_partner))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilacion-con-cancer/como-hablar-con-los-familiares/dialogo-con-su-conyuge-o-pareja",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilacion-con-cancer/como-hablar-con-los-familiares/dialogo-con-su-conyuge-o-pareja",
                 "Diálogo con su cónyuge o pareja", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_parent_with_cancer))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/atenci%C3%B3n-de-un-ser-querido/consejos-para-ser-un-cuidador-exitoso",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/atenci%C3%B3n-de-un-ser-querido/consejos-para-ser-un-cuidador-exitoso",
                 "Consejos para ser un cuidador exitoso", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_child_with_cancer))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/hablar-sobre-el-c%C3%A1ncer/dialogar-con-los-ni%C3%B1os-sobre-el-c%C3%A1ncer",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/hablar-sobre-el-c%C3%A1ncer/dialogar-con-los-ni%C3%B1os-sobre-el-c%C3%A1ncer",
                 "Dialogar con los niños sobre el cáncer", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_long_distance_caregiver))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/atenci%C3%B3n-de-un-ser-querido/cuidado-distancia",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/atenci%C3%B3n-de-un-ser-querido/cuidado-distancia",
                 "Cuidado a distancia", null, true))
         }
 
         if (question2CheckedOptions.contains(getString(R.string.survey_tag_q2_taking_care_of_self))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/atenci%C3%B3n-de-un-ser-querido/cuidadores-que-cuidan-de-s%C3%AD-mismos",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/asimilaci%C3%B3n-con-c%C3%A1ncer/atenci%C3%B3n-de-un-ser-querido/cuidadores-que-cuidan-de-s%C3%AD-mismos",
                 "Cuidadores que cuidan de sí mismos", null, true))
         }
 
         if (question1CheckedOptions.contains(getString(R.string.survey_tag_q1_completed_treatment))
             && question2CheckedOptions.contains(getString(R.string.survey_tag_q2_young_adults))) {
             bookmarks.add(Bookmark(
-                null, 8, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adolescentes-y-adultos-j%C3%B3venes/la-vida-despu%C3%A9s-del-tratamiento-contra-el-c%C3%A1ncer-para-adultos-j%C3%B3venes",
+                null, Constants.BOOKMARK_TYPE_WELCOME_CONTENT, null, null, "https://www.cancer.net/es/desplazarse-por-atenci%C3%B3n-del-c%C3%A1ncer/para-adolescentes-y-adultos-j%C3%B3venes/la-vida-despu%C3%A9s-del-tratamiento-contra-el-c%C3%A1ncer-para-adultos-j%C3%B3venes",
                 "La vida después del tratamiento contra el cáncer para adultos jóvenes", null, true))
         }
 
