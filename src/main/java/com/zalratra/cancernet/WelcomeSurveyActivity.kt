@@ -17,6 +17,7 @@ import com.zalratra.cancernet.model.BaseActivity
 import com.zalratra.cancernet.model.Bookmark
 import com.zalratra.cancernet.model.CancerType
 import com.zalratra.cancernet.model.Constants
+import com.zalratra.cancernet.model.NetworkResponse
 import com.zalratra.cancernet.net.GetCancerTypes
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions.hide
@@ -322,7 +323,7 @@ class WelcomeSurveyActivity : BaseActivity() {
         GetCancerTypes(this) { result, code ->
             runOnUiThread {
                 when {
-                    (code != null && code == -994) -> {
+                    (code != null && code == NetworkResponse.SC_SSL_ERROR) -> {
                         val text = getString(R.string.google_play_services_error)
                         toast(text, Toast.LENGTH_LONG)
                     }
