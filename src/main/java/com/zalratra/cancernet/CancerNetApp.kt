@@ -132,7 +132,7 @@ class CancerNetApp: Application() {
         // The database must be open before the symptom types are pre-populated below.
         DBWrapper.open()
 
-        val sharedPrefs = getSharedPreferences("lock_data", 0)
+        val sharedPrefs = getSharedPreferences("lock_data", Context.MODE_PRIVATE)
 
         // Pre-populate symptomtypes db table
         if (!sharedPrefs.getBoolean("hasPrePopulatedSymptomTypes", false)) {
@@ -182,7 +182,7 @@ class CancerNetApp: Application() {
     private fun setUpNotifications() {
         // Set up the Pushwoosh SDK
         try {
-            val sharedPrefs = getSharedPreferences("notification_settings", 0)
+            val sharedPrefs = getSharedPreferences("notification_settings", Context.MODE_PRIVATE)
 
             // Notifications and every category default to enabled until the user turns them off.
             if (sharedPrefs.getBoolean("notification_global_enable", true)) {
