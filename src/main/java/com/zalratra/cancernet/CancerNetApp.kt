@@ -237,13 +237,13 @@ class CancerNetApp: Application() {
                 val channels = ArrayList<NotificationChannel>()
 
                 // Android O+ channel for custom reminder notifications
-                val chan1 = NotificationChannel("channel_reminders",
+                val reminderChannel = NotificationChannel("channel_reminders",
                     getString(R.string.reminder_notification_channel_name), NotificationManager.IMPORTANCE_HIGH)
-                chan1.description = getString(R.string.reminder_notification_channel_description)
-                channels.add(chan1)
+                reminderChannel.description = getString(R.string.reminder_notification_channel_description)
+                channels.add(reminderChannel)
 
                 val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
-                notificationManager?.createNotificationChannel(chan1)
+                notificationManager?.createNotificationChannel(reminderChannel)
             }
         } catch (e: Exception) {
             Timber.e("Failed to set up notification channels: ${e.message}")
