@@ -234,13 +234,10 @@ class CancerNetApp: Application() {
             // Notification channels exist only from API 26, and reminders need this channel to be
             // shown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val channels = ArrayList<NotificationChannel>()
-
                 // Android O+ channel for custom reminder notifications
                 val reminderChannel = NotificationChannel("channel_reminders",
                     getString(R.string.reminder_notification_channel_name), NotificationManager.IMPORTANCE_HIGH)
                 reminderChannel.description = getString(R.string.reminder_notification_channel_description)
-                channels.add(reminderChannel)
 
                 val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
                 notificationManager?.createNotificationChannel(reminderChannel)
