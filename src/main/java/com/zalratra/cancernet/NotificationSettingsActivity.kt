@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -39,7 +38,7 @@ class NotificationSettingsActivity : BaseActivity() {
 
         setContentView(R.layout.notification_settings)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar?
+        val toolbar: Toolbar? = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
@@ -49,15 +48,15 @@ class NotificationSettingsActivity : BaseActivity() {
             actionBar.setHomeActionContentDescription(android.R.string.cancel)
         }
 
-        swMaster = findViewById<View>(R.id.notificationSwMaster) as Switch
-        swTypeArticles = findViewById<View>(R.id.notificationSwTypeArticles) as Switch
-        swTypeYoutube = findViewById<View>(R.id.notificationSwTypeYoutube) as Switch
-        swTypePodcasts = findViewById<View>(R.id.notificationSwTypePodcasts) as Switch
-        swTypeAnnouncements = findViewById<View>(R.id.notificationSwTypeAnnouncements) as Switch
-        swLanguageEnglish = findViewById<View>(R.id.notificationSwLangEnglish) as Switch
-        swLanguageSpanish = findViewById<View>(R.id.notificationSwLangSpanish) as Switch
-        helpType = findViewById<View>(R.id.helpType) as TextView
-        helpLanguage = findViewById<View>(R.id.helpLanguage) as TextView
+        swMaster = findViewById(R.id.notificationSwMaster)
+        swTypeArticles = findViewById(R.id.notificationSwTypeArticles)
+        swTypeYoutube = findViewById(R.id.notificationSwTypeYoutube)
+        swTypePodcasts = findViewById(R.id.notificationSwTypePodcasts)
+        swTypeAnnouncements = findViewById(R.id.notificationSwTypeAnnouncements)
+        swLanguageEnglish = findViewById(R.id.notificationSwLangEnglish)
+        swLanguageSpanish = findViewById(R.id.notificationSwLangSpanish)
+        helpType = findViewById(R.id.helpType)
+        helpLanguage = findViewById(R.id.helpLanguage)
 
         // If the locale lookup throws, isSpanishLocale stays false, so English is on and Spanish
         // off by default.
