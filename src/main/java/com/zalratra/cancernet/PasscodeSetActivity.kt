@@ -101,16 +101,16 @@ class PasscodeSetActivity : BaseActivity() {
 
         // Digit 1
         pass1.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(cs: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(cs: CharSequence?, start: Int, before: Int, count: Int) {
                 updatePasscodeInputState(pass1, cs)
                 // A non-blank entry moves focus on to the next digit.
                 if (cs != null && !cs.isBlank())
                     pass2.requestFocus()
             }
 
-            override fun afterTextChanged(arg0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
 
         // Digit 2
@@ -126,7 +126,7 @@ class PasscodeSetActivity : BaseActivity() {
             return@setOnKeyListener false
         }
         pass2.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(cs: CharSequence?, start: Int, before: Int, count: Int) {
                 updatePasscodeInputState(pass2, cs)
@@ -134,7 +134,7 @@ class PasscodeSetActivity : BaseActivity() {
                     pass3.requestFocus()
             }
 
-            override fun afterTextChanged(arg0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
 
         // Digit 3
@@ -148,7 +148,7 @@ class PasscodeSetActivity : BaseActivity() {
             return@setOnKeyListener false
         }
         pass3.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(cs: CharSequence?, start: Int, before: Int, count: Int) {
                 updatePasscodeInputState(pass3, cs)
@@ -156,7 +156,7 @@ class PasscodeSetActivity : BaseActivity() {
                     pass4.requestFocus()
             }
 
-            override fun afterTextChanged(arg0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
 
         // Digit 4
@@ -170,7 +170,7 @@ class PasscodeSetActivity : BaseActivity() {
             return@setOnKeyListener false
         }
         pass4.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(cs: CharSequence?, start: Int, before: Int, count: Int) {
                 updatePasscodeInputState(pass4, cs)
@@ -178,7 +178,7 @@ class PasscodeSetActivity : BaseActivity() {
 
             // Typing the fourth digit advances the step by itself. Clearing the field in
             // showPasscodeEntry also lands here, but a blank field does not advance.
-            override fun afterTextChanged(arg0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if (!pass4.text.toString().isBlank())
                     goToNextStep()
             }
