@@ -410,9 +410,7 @@ class PasscodeSetActivity : BaseActivity() {
                 try {
                     // The tag must match the one passed to show() below, or nothing is found and
                     // the dialog stays open.
-                    val df = supportFragmentManager.findFragmentByTag("YesNoDialogFragment")
-                    val dialogFragment: YesNoDialogFragment? = if (df is YesNoDialogFragment) df else null
-                    dialogFragment?.dismiss()
+                    (supportFragmentManager.findFragmentByTag("YesNoDialogFragment") as? YesNoDialogFragment)?.dismiss()
                 } catch (ex: Exception) {
                     Timber.w("Could not close dialog fragment")
                 }
@@ -424,9 +422,7 @@ class PasscodeSetActivity : BaseActivity() {
             override fun onNegativeActionSelected() {
                 // Dismiss dialog
                 try {
-                    val df = supportFragmentManager.findFragmentByTag("YesNoDialogFragment")
-                    val dialogFragment: YesNoDialogFragment? = if (df is YesNoDialogFragment) df else null
-                    dialogFragment?.dismiss()
+                    (supportFragmentManager.findFragmentByTag("YesNoDialogFragment") as? YesNoDialogFragment)?.dismiss()
                 } catch (ex: Exception) {
                     Timber.w("Could not close dialog fragment")
                 }
