@@ -280,10 +280,10 @@ class WelcomeSurveyActivity : BaseActivity() {
 
     private fun finishSurvey() {
         // Store a flag so we know the welcome tour has been shown before
-        val welcomeSurveyIntent = getSharedPreferences("lock_data", Context.MODE_PRIVATE)
+        val lockPrefs = getSharedPreferences("lock_data", Context.MODE_PRIVATE)
         // apply() writes asynchronously. The flag is set on every exit path: completion,
         // prefer-not-to-answer and skip.
-        welcomeSurveyIntent.edit().putBoolean("hasShownWelcomeTour", true).apply()
+        lockPrefs.edit().putBoolean("hasShownWelcomeTour", true).apply()
 
         // Log survey data
         var data = ""
