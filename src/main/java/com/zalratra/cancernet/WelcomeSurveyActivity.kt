@@ -324,8 +324,7 @@ class WelcomeSurveyActivity : BaseActivity() {
             runOnUiThread {
                 when {
                     (code != null && code == NetworkResponse.SC_SSL_ERROR) -> {
-                        val text = getString(R.string.google_play_services_error)
-                        toast(text, Toast.LENGTH_LONG)
+                        toast(getString(R.string.google_play_services_error), Toast.LENGTH_LONG)
                     }
                     (result == null || result.isEmpty()) -> {
                     }
