@@ -40,15 +40,15 @@ class PasscodeModifyActivity : BaseActivity() {
     }
 
     private fun changePasscode() {
-        val args = Intent(this, PasscodeSetActivity::class.java).putExtra("isPickerMode", true)
-        startActivity(args.withNavStructure(getString(R.string.passcode)))
+        val passcodeIntent = Intent(this, PasscodeSetActivity::class.java).putExtra("isPickerMode", true)
+        startActivity(passcodeIntent.withNavStructure(getString(R.string.passcode)))
         // Finishing here means Back from the passcode screen skips this chooser.
         finish()
     }
 
     private fun removePasscode() {
-        val args = Intent(this, PasscodeSetActivity::class.java).putExtra("isDeleteMode", true)
-        startActivity(args.withNavStructure(getString(R.string.passcode)))
+        val passcodeIntent = Intent(this, PasscodeSetActivity::class.java).putExtra("isDeleteMode", true)
+        startActivity(passcodeIntent.withNavStructure(getString(R.string.passcode)))
         finish()
     }
 }

@@ -306,7 +306,7 @@ class PasscodeSetActivity : BaseActivity() {
                         else -> try {
                             // A single character that parses is always 0..9, and a lone "-" throws
                             // here. Both cases count as invalid rather than escaping the check.
-                            Integer.parseInt(it).let { int -> int !in 0..9 }
+                            Integer.parseInt(it).let { digit -> digit !in 0..9 }
                         } catch (ex: Exception) {
                             Timber.e("Digit $it could not be parsed to an integer: ${ex.message}")
                             true
