@@ -21,12 +21,12 @@ public class TimePickerDialogFragment extends DialogFragment {
 	TimePickerDialogFragmentListener listener;
 
 	public static TimePickerDialogFragment newInstance(Context context, Calendar date) {
-		TimePickerDialogFragment dateDialog = new TimePickerDialogFragment();
+		TimePickerDialogFragment timeDialog = new TimePickerDialogFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("date", date);
-		dateDialog.setArguments(args);
-		dateDialog.date = date;
-		return dateDialog;
+		timeDialog.setArguments(args);
+		timeDialog.date = date;
+		return timeDialog;
 	}
 
 	@Override
