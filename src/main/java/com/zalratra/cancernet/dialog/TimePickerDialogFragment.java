@@ -49,7 +49,7 @@ public class TimePickerDialogFragment extends DialogFragment {
 					// the caller's Calendar stay as they were.
 					date.set(Calendar.HOUR_OF_DAY, hour);
 					date.set(Calendar.MINUTE, minute);
-					if (listener != null) listener.timePickerDialogFragmentDateSet(date);
+					if (listener != null) listener.timePickerDialogFragmentTimeSet(date);
 				}
 			};
 

@@ -6,5 +6,5 @@ import java.util.Calendar;
  * Receives the caller's Calendar with its hour and minute replaced by the picked time.
  */
 public interface TimePickerDialogFragmentListener {
-    void timePickerDialogFragmentDateSet(Calendar date);
+    void timePickerDialogFragmentTimeSet(Calendar date);
 }
