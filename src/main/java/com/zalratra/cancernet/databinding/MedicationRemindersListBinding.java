@@ -15,8 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import com.zalratra.cancernet.R;
 
 /**
- * Typed view references for R.layout.medication_reminders_list. Unlike the other bindings here,
- * the root is a LinearLayout, so getRoot and the cast in bind use that type.
+ * Typed view references for R.layout.medication_reminders_list. The root is a LinearLayout, so
+ * getRoot and the cast in bind use that type.
  */
 public final class MedicationRemindersListBinding implements ViewBinding {
   @NonNull
