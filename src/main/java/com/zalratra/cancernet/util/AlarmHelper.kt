@@ -18,6 +18,7 @@ import com.zalratra.cancernet.HealthReportConfigureActivity
 import com.zalratra.cancernet.MedicationLogEditActivity
 import com.zalratra.cancernet.R
 import com.zalratra.cancernet.SymptomLogGraphActivity
+import com.zalratra.cancernet.model.Constants
 
 import java.text.DateFormat
 import java.util.Calendar
@@ -264,9 +265,9 @@ class AlarmHelper {
 
                 val notificationManager = NotificationManagerCompat.from(context)
                 // The notification ID must equal the one AlarmReceiver computes (medication
-                // reminder ID + 1000), or the taken and dismiss actions cannot cancel it. A later
-                // firing of the same reminder replaces the existing notification.
-                notificationManager.notify(reminderId + 1000, builder.build())
+                // reminder ID plus its offset), or the taken and dismiss actions cannot cancel it.
+                // A later firing of the same reminder replaces the existing notification.
+                notificationManager.notify(reminderId + Constants.NOTIFICATION_ID_OFFSET_MEDICATION_REMINDER, builder.build())
             } catch (e: Exception) {
                 Timber.e("Failed to generate medication reminder notification: ${e.message}")
             }
@@ -321,9 +322,9 @@ class AlarmHelper {
                 builder.setDeleteIntent(dismissPendingIntent)
 
                 val notificationManager = NotificationManagerCompat.from(context)
-                // Must equal AlarmReceiver's symptom notification ID (reminder ID + 10000) for
-                // dismissal to cancel it.
-                notificationManager.notify(reminderId + 10000, builder.build())
+                // Must equal AlarmReceiver's symptom notification ID (reminder ID plus its offset)
+                // for dismissal to cancel it.
+                notificationManager.notify(reminderId + Constants.NOTIFICATION_ID_OFFSET_SYMPTOM_REMINDER, builder.build())
             } catch (e: Exception) {
                 Timber.e("Failed to generate symptoms reminder notification: ${e.message}")
             }
@@ -381,9 +382,9 @@ class AlarmHelper {
                 builder.setDeleteIntent(dismissPendingIntent)
 
                 val notificationManager = NotificationManagerCompat.from(context)
-                // Must equal AlarmReceiver's health report notification ID (report ID + 20000) for
-                // dismissal to cancel it.
-                notificationManager.notify(reportId + 20000, builder.build())
+                // Must equal AlarmReceiver's health report notification ID (report ID plus its
+                // offset) for dismissal to cancel it.
+                notificationManager.notify(reportId + Constants.NOTIFICATION_ID_OFFSET_HEALTH_REPORT_REMINDER, builder.build())
             } catch (e: Exception) {
                 Timber.e("Failed to generate symptoms reminder notification: ${e.message}")
             }

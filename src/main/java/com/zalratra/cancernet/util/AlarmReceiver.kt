@@ -7,6 +7,7 @@ import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
 
 import com.zalratra.cancernet.CancerNetApp
+import com.zalratra.cancernet.model.Constants
 
 import java.util.Date
 
@@ -30,23 +31,23 @@ class AlarmReceiver : BroadcastReceiver() {
             val medicationReminderId = intent.getIntExtra("medicationReminderId", 0)
             val symptomReminderId = intent.getIntExtra("symptomReminderId", 0)
             val healthReportId = intent.getIntExtra("reportReminderId", 0)
-            // Recomputes the notification ID AlarmHelper posted: medication reminder + 1000,
-            // symptom reminder + 10000, health report + 20000. Example: medication reminder 7 gives
+            // Recomputes the notification ID AlarmHelper posted: the reminder ID plus the
+            // notification ID offset for its type. Example: medication reminder 7 gives
             // notification 1007.
-            var reminderId = 0
+            var notificationId = 0
 
             if (medicationReminderId > 0) {
-                reminderId = medicationReminderId + 1000
+                notificationId = medicationReminderId + Constants.NOTIFICATION_ID_OFFSET_MEDICATION_REMINDER
             } else if (symptomReminderId > 0) {
-                reminderId = symptomReminderId + 10000
+                notificationId = symptomReminderId + Constants.NOTIFICATION_ID_OFFSET_SYMPTOM_REMINDER
             } else if (healthReportId > 0) {
-                reminderId = healthReportId + 20000
+                notificationId = healthReportId + Constants.NOTIFICATION_ID_OFFSET_HEALTH_REPORT_REMINDER
             }
 
             // Set only by medication notification actions, and 0 when absent.
             val medicationId = intent.getIntExtra("medicationId", 0)
 
-            Timber.d("Intent action: ${intent.action}, reminder ID: $reminderId, medication reminder ID: $medicationReminderId, symptom reminder ID: $symptomReminderId, report ID: $healthReportId")
+            Timber.d("Intent action: ${intent.action}, reminder ID: $notificationId, medication reminder ID: $medicationReminderId, symptom reminder ID: $symptomReminderId, report ID: $healthReportId")
 
             when (intent.action) {
                 // Alarm event registered by AlarmHelper
@@ -64,7 +65,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     Timber.v("User dismissed notification")
 
                     val notificationManager = NotificationManagerCompat.from(appContext)
-                    notificationManager.cancel(reminderId)
+                    notificationManager.cancel(notificationId)
 
                     if (medicationReminderId > 0) {
                         AlarmHelper.onMedicationReminderDismissed(appContext, medicationReminderId)
@@ -83,7 +84,7 @@ class AlarmReceiver : BroadcastReceiver() {
                         DataHelper.insertOrUpdateMedicationLogEntry(null, medicationId, Date())
 
                         val notificationManager = NotificationManagerCompat.from(appContext)
-                        notificationManager.cancel(reminderId)
+                        notificationManager.cancel(notificationId)
 
                         // Marking a dose as taken also counts as a dismissal, so a one-shot
                         // reminder is removed. If the insert throws, the notification stays and
