@@ -54,29 +54,29 @@ class AlarmHelper {
             // intent with the same action and component, or AlarmManager will not match it when
             // cancelling.
             val intent = Intent(context, AlarmReceiver::class.java).setAction("com.zalratra.cancernet.reminders")
-            var reminderId = 0
+            var requestCode = 0
 
             // The request code is the ID plus a per-type offset, so each reminder gets its own
             // PendingIntent. Extras alone do not tell PendingIntents apart. Example: medication
             // reminder 5 uses request code 1005.
             if (medicationReminderId != null) {
                 intent.putExtra("medicationReminderId", medicationReminderId)
-                reminderId = medicationReminderId + 1000
+                requestCode = medicationReminderId + 1000
             } else if (symptomReminderId != null) {
                 intent.putExtra("symptomReminderId", symptomReminderId)
-                reminderId = symptomReminderId + 10000
+                requestCode = symptomReminderId + 10000
             } else if (healthReportId != null) {
                 intent.putExtra("reportReminderId", healthReportId)
-                reminderId = healthReportId + 20000
+                requestCode = healthReportId + 20000
             }
 
             // FLAG_IMMUTABLE exists only from API 23, hence the version check. FLAG_CANCEL_CURRENT
             // drops any earlier PendingIntent with the same request code, so the current extras
             // are the ones delivered.
             val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PendingIntent.getBroadcast(context, reminderId, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } else {
-                PendingIntent.getBroadcast(context, reminderId, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT)
             }
 
             // Repeating alarms are inexact, so the system may shift delivery to batch wake-ups.
@@ -104,23 +104,23 @@ class AlarmHelper {
             // Must mirror registerAlarm's action, component and request-code scheme exactly,
             // otherwise cancel matches nothing and the alarm keeps firing.
             val intent = Intent(context, AlarmReceiver::class.java).setAction("com.zalratra.cancernet.reminders")
-            var reminderId = 0
+            var requestCode = 0
 
             if (medicationReminderId != null) {
                 intent.putExtra("medicationReminderId", medicationReminderId)
-                reminderId = medicationReminderId + 1000
+                requestCode = medicationReminderId + 1000
             } else if (symptomReminderId != null) {
                 intent.putExtra("symptomReminderId", symptomReminderId)
-                reminderId = symptomReminderId + 10000
+                requestCode = symptomReminderId + 10000
             } else if (healthReportId != null) {
                 intent.putExtra("reportReminderId", healthReportId)
-                reminderId = healthReportId + 20000
+                requestCode = healthReportId + 20000
             }
 
             val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PendingIntent.getBroadcast(context, reminderId, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } else {
-                PendingIntent.getBroadcast(context, reminderId, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT)
             }
 
             // Does nothing if alarmManager is null or no matching alarm is set.
