@@ -287,7 +287,6 @@ class AlarmHelper {
                 }
 
                 val context: Context = CancerNetApp.applicationContext()
-                DateFormat.getTimeInstance(DateFormat.SHORT)
 
                 // Associate deep link to open Symptom Log Graph screen
                 val launchIntent = Intent(context, SymptomLogGraphActivity::class.java)
@@ -344,7 +343,6 @@ class AlarmHelper {
                 }
 
                 val context: Context = CancerNetApp.applicationContext()
-                DateFormat.getTimeInstance(DateFormat.SHORT)
 
                 // Associate deep link to open Health Report configure screen
                 val launchIntent = Intent(context, HealthReportConfigureActivity::class.java)
