@@ -11,6 +11,7 @@ import com.zalratra.cancernet.R
 import com.zalratra.cancernet.model.Appointment
 import com.zalratra.cancernet.model.Bookmark
 import com.zalratra.cancernet.model.CancerType
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.model.HealthReport
 import com.zalratra.cancernet.model.Medication
@@ -300,11 +301,11 @@ class DataHelper {
             val questions = arrayListOf<Question>()
             try {
                 val results = when (status) {
-                    // Status 1 means no text answer and no voice answer, with null and empty text
-                    // both counting as absent. Status 2 needs a non-empty answer or voice, and
+                    // Unanswered means no text answer and no voice answer, with null and empty text
+                    // both counting as absent. Answered needs a non-empty answer or voice, and
                     // length of NULL never exceeds 0. Any other status returns every question.
-                    1 -> CancerNetApp.getDBWrapper().getQueryResults("select docid, * from question where (answer is null or answer = '') and (voice is null or voice = '')")
-                    2 -> CancerNetApp.getDBWrapper().getQueryResults("select docid, * from question where length(answer) > 0 or length(voice) > 0")
+                    Constants.QUESTIONS_UNANSWERED -> CancerNetApp.getDBWrapper().getQueryResults("select docid, * from question where (answer is null or answer = '') and (voice is null or voice = '')")
+                    Constants.QUESTIONS_ANSWERED -> CancerNetApp.getDBWrapper().getQueryResults("select docid, * from question where length(answer) > 0 or length(voice) > 0")
                     else -> CancerNetApp.getDBWrapper().getQueryResults("select docid, * from question")
                 }
                 for (fields in results) {
