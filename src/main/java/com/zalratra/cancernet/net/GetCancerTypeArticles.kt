@@ -3,6 +3,7 @@ package com.zalratra.cancernet.net
 import android.content.Context
 
 import com.zalratra.cancernet.model.CancerType
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.model.NetworkResponse
 import com.zalratra.cancernet.util.DataHelper
@@ -54,7 +55,7 @@ class GetCancerTypeArticles(
         // Save to local database
         if (rootNodes != null) {
             // Articles are stored only when parsing produced a list.
-            DataHelper.insertArticles(item.title, rootNodes, 43)
+            DataHelper.insertArticles(item.title, rootNodes, Constants.NODE_TYPE_CANCER_TYPE_ARTICLE)
         }
         callback(if (result == null) null else result.statusCode)
     }

@@ -2,6 +2,7 @@ package com.zalratra.cancernet.net
 
 import android.content.Context
 
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.model.NetworkResponse
 import com.zalratra.cancernet.util.DataHelper
@@ -51,7 +52,7 @@ class GetInfoItemList(
 
         // Save to local database
         if (!title.isNullOrBlank()) {
-            DataHelper.insertArticleTree(title, results, 44)
+            DataHelper.insertArticleTree(title, results, Constants.NODE_TYPE_INFORMATION_ARTICLE)
         }
         callback(results, if (result == null) null else result.statusCode)
     }

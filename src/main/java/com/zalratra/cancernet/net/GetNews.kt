@@ -5,6 +5,7 @@ import android.content.Intent
 
 import com.zalratra.cancernet.CancerNetApp
 import com.zalratra.cancernet.R
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.NetworkResponse
 import com.zalratra.cancernet.model.NewsItem
 import com.zalratra.cancernet.util.DataHelper
@@ -52,7 +53,7 @@ class GetNews(private val ctx: Context) : Thread() {
                         }
                         output?.let {
                             val nodes = XMLHelper.parseXML(output!!)
-                            rssFeed.addAll(XMLHelper.convertNodesToNewsItems(nodes, 40))
+                            rssFeed.addAll(XMLHelper.convertNodesToNewsItems(nodes, Constants.NODE_TYPE_NEWS_ARTICLE))
                         }
                     } else {
                         Timber.e("Failed to retrieve articles RSS feed: " + result.statusCode)
@@ -72,7 +73,7 @@ class GetNews(private val ctx: Context) : Thread() {
                         }
                         output?.let {
                             val nodes = XMLHelper.parseXML(output!!)
-                            rssFeed.addAll(XMLHelper.convertNodesToNewsItems(nodes, 41))
+                            rssFeed.addAll(XMLHelper.convertNodesToNewsItems(nodes, Constants.NODE_TYPE_NEWS_PODCAST))
                         }
                     } else {
                         Timber.e("Failed to retrieve podcasts RSS feed: " + result.statusCode)
@@ -97,7 +98,7 @@ class GetNews(private val ctx: Context) : Thread() {
                                 .replace("<entry>", "<item>")
                                 .replace("</entry>", "</item>")
                             var nodes = XMLHelper.parseXML(atomOutput)
-                            rssFeed.addAll(XMLHelper.convertNodesToNewsItems(nodes, 42))
+                            rssFeed.addAll(XMLHelper.convertNodesToNewsItems(nodes, Constants.NODE_TYPE_NEWS_YOUTUBE))
                         }
                     } else {
                         Timber.e("Failed to retrieve YouTube RSS feed: " + result.statusCode)
