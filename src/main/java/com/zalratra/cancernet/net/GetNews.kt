@@ -32,10 +32,9 @@ class GetNews(private val ctx: Context) : Thread() {
         rssUpdateLock.lock()
         try {
             val currentTime = Date()
-            // Despite the name this is milliseconds; 12 * 60 * 60 * 1000 = 43,200,000 ms, which is
-            // 12 hours.
-            val hoursSinceLastUpdate = (currentTime.time - CancerNetApp.whenLastUpdatedNews)
-            if (hoursSinceLastUpdate > (12 * 60 * 60 * 1000)) {
+            // 12 * 60 * 60 * 1000 = 43,200,000 ms, which is 12 hours.
+            val millisSinceLastUpdate = (currentTime.time - CancerNetApp.whenLastUpdatedNews)
+            if (millisSinceLastUpdate > (12 * 60 * 60 * 1000)) {
                 val rssFeed = ArrayList<NewsItem>()
                 val httpHelper = HttpHelper.getInstance()
                 var result: NetworkResponse?
