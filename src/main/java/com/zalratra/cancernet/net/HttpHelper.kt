@@ -38,8 +38,7 @@ class HttpHelper private constructor() {
         requireNotNull(url) { "Cannot perform network request: URL is required." }
         val permInternet: Int = ContextCompat.checkSelfPermission(context, Manifest.permission.INTERNET)
         return if (permInternet != PackageManager.PERMISSION_GRANTED) {
-            // -996: no internet permission
-            NetworkResponse(false, -996)
+            NetworkResponse(false, NetworkResponse.SC_OS_PERMISSION_BLOCKED)
         } else {
             var responseCode = -1
             var responseMessage: String? = null
@@ -72,8 +71,7 @@ class HttpHelper private constructor() {
                 }
             } catch (ex: Exception) {
                 if (ex is SSLException) {
-                    // -994: SSL failure
-                    responseCode = -994
+                    responseCode = NetworkResponse.SC_SSL_ERROR
                 } else if (responseCode in 200..299) {
                     // A body that could not be read is no success.
                     responseCode = -1
