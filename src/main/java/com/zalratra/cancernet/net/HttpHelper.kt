@@ -42,7 +42,7 @@ class HttpHelper private constructor() {
         } else {
             var responseCode = -1
             var responseMessage: String? = null
-            var stringBuilder: String? = null
+            var responseBody: String? = null
             var urlConnection: HttpURLConnection? = null
             try {
 
@@ -62,11 +62,11 @@ class HttpHelper private constructor() {
 
                 if (responseCode >= 400 && urlConnection.errorStream != null) {
                     val inputStream = BufferedInputStream(urlConnection.errorStream)
-                    stringBuilder = readStream(inputStream)
+                    responseBody = readStream(inputStream)
                     inputStream?.close()
                 } else if (urlConnection.inputStream != null) {
                     val inputStream = BufferedInputStream(urlConnection.inputStream)
-                    stringBuilder = readStream(inputStream)
+                    responseBody = readStream(inputStream)
                     inputStream?.close()
                 }
             } catch (ex: Exception) {
@@ -84,10 +84,10 @@ class HttpHelper private constructor() {
             }
 
             if (responseCode in 200..299) {
-                NetworkResponse(true, responseCode, stringBuilder)
+                NetworkResponse(true, responseCode, responseBody)
             } else {
                 Timber.e("Request failed ($responseCode, $responseMessage), URL = $url")
-                NetworkResponse(false, responseCode, stringBuilder)
+                NetworkResponse(false, responseCode, responseBody)
             }
         }
     }
@@ -198,15 +198,14 @@ class HttpHelper private constructor() {
             val len = list.length
 
             for (j in 0 until len) {
-                val n = list.item(j)
-                val n2 = n as Element
+                val element = list.item(j) as Element
 
                 val child = ContentNode()
-                val title = n2.getElementsByTagName("title").item(0).textContent.trim()
+                val title = element.getElementsByTagName("title").item(0).textContent.trim()
                 val dash = title.lastIndexOf(" -")
                 val name = if (dash < 0) title else title.substring(dash + 3)
                 val description =
-                    n2.getElementsByTagName("description").item(0).textContent.trim()
+                    element.getElementsByTagName("description").item(0).textContent.trim()
 
                 child.name = name
                 child.description = Html.escapeHtml(description)
