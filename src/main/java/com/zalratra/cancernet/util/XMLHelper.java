@@ -45,7 +45,7 @@ public class XMLHelper {
 
     /**
      * Streams the feed with a single current node; a subitem nests one level under its item, and
-     * the enclosing item is kept in subnode until the subitem closes.
+     * the enclosing item is kept in parent until the subitem closes.
      */
     private static ArrayList<ContentNode> parseOldXML(String xml) {
 
@@ -64,7 +64,7 @@ public class XMLHelper {
 
             int eventType = xpp.getEventType();
             ContentNode node = null;
-            ContentNode subnode = null;
+            ContentNode parent = null;
             String text = null;
             String href = null;
             String url = null;
@@ -88,7 +88,7 @@ public class XMLHelper {
                             node = new ContentNode();
                         } else if (name.equalsIgnoreCase("subitem")) {
                             // keep track of the parent node
-                            subnode = node;
+                            parent = node;
                             // A subitem before any item leaves node null; the exception this
                             // raises ends parsing with the items collected so far.
                             node.setHasChildLinks(true);
@@ -97,7 +97,7 @@ public class XMLHelper {
                             }
 
                             node = new ContentNode();
-                            node.setParentNode(subnode);
+                            node.setParentNode(parent);
                         }
 
                         break;
@@ -116,10 +116,10 @@ public class XMLHelper {
                             if (name.equalsIgnoreCase("item")) {
                                 parsedNodes.add(node);
                             } else if (name.equalsIgnoreCase("subitem")) {
-                                subnode.getChildNodes().add(node);
+                                parent.getChildNodes().add(node);
                                 // Later fields after a subitem closes go back to the enclosing
                                 // item.
-                                node = subnode;
+                                node = parent;
                             } else if (name.equalsIgnoreCase("title") || name.equalsIgnoreCase("hierarchy")) {
                                 node.setName(text);
                             } else if (name.equalsIgnoreCase("Description") || name.equalsIgnoreCase("Desciption")) {
@@ -185,8 +185,8 @@ public class XMLHelper {
         ArrayList <ContentNode> parsedNodes = new ArrayList<>();
         ArrayList<ContentNode> displayNodes = new ArrayList<>();
         ArrayList<Integer> depth = new ArrayList<>();
-        ArrayList<ContentNode> ending = new ArrayList<>();
-        ArrayList<Integer> endingDepth = new ArrayList<>();
+        ArrayList<ContentNode> parentNodes = new ArrayList<>();
+        ArrayList<Integer> parentDepths = new ArrayList<>();
 
         // Pull-parser depth of the first item, e.g. 2 for root > item; a hierarchy in that item
         // has 2 ancestors, so it matches the depth values recorded below.
@@ -218,20 +218,20 @@ public class XMLHelper {
                         node.setHeading(heading);
                     }
 
-                    ContentNode subnode = new ContentNode();
+                    ContentNode parent = new ContentNode();
                     // Each node gets its own fresh parent object named after the enclosing item's
                     // hierarchy. Parents are matched later only by name, case-insensitively.
                     if(JOOX.$(ctx).parent("item").siblings("hierarchy").text() == null) {
-                        subnode.setName(JOOX.$(ctx).parent("item").siblings("hierarchy").text());
+                        parent.setName(JOOX.$(ctx).parent("item").siblings("hierarchy").text());
                     } else {
                         arr = JOOX.$(ctx).parent("item").siblings("hierarchy").text().split("\\|");
-                        subnode.setName(arr[arr.length - 1]);
+                        parent.setName(arr[arr.length - 1]);
                     }
-                    subnode.setLink(JOOX.$(ctx).parent("item").siblings("node").text());
-                    subnode.setDescription(JOOX.$(ctx).parent("item").siblings("description").text());
-                    subnode.setHasChildLinks(true);
-                    if (subnode.getChildNodes() == null) {
-                        subnode.setChildNodes(new ArrayList<>());
+                    parent.setLink(JOOX.$(ctx).parent("item").siblings("node").text());
+                    parent.setDescription(JOOX.$(ctx).parent("item").siblings("description").text());
+                    parent.setHasChildLinks(true);
+                    if (parent.getChildNodes() == null) {
+                        parent.setChildNodes(new ArrayList<>());
                     }
 
                     // Only a node whose item contains nested item elements gets a child list.
@@ -243,9 +243,9 @@ public class XMLHelper {
                     }
 
                     // keep track of the parent node
-                    node.setParentNode(subnode);
+                    node.setParentNode(parent);
                     // add node to it's parent childnodes list
-                    subnode.getChildNodes().add(node);
+                    parent.getChildNodes().add(node);
 
                     // depth and parsedNodes grow together, so their indexes stay aligned for zip.
                     depth.add(JOOX.$(ctx).parents().size());
@@ -258,24 +258,24 @@ public class XMLHelper {
             for(Pair<Integer,ContentNode> pair : zip(depth, parsedNodes)) {
                 // Only nodes with nested items can receive children below.
                 if(pair.second.getHasChildLinks()) {
-                    ending.add(pair.second);
-                    endingDepth.add(pair.first);
+                    parentNodes.add(pair.second);
+                    parentDepths.add(pair.first);
                 }
             }
 
-            ContentNode mNoEditor = new ContentNode();
+            ContentNode editorNode = new ContentNode();
             ContentNode parentEditor = new ContentNode();
-            for (Pair<Integer, ContentNode> subnodesPairs : zip(endingDepth, ending)) {
-                ContentNode subnode = subnodesPairs.second;
+            for (Pair<Integer, ContentNode> parentPair : zip(parentDepths, parentNodes)) {
+                ContentNode parent = parentPair.second;
                 for(Pair<Integer,ContentNode> pair : zip(depth, parsedNodes)) {
                     ContentNode node = pair.second;
 
                     // Each parsed node must have a description and link here, or the exception
                     // ends parsing with the display list built so far. When several editor nodes
                     // match, the last one wins.
-                    if (pair.second.getParentNode().getName() != null && pair.second.getParentNode().getName().equalsIgnoreCase(subnode.getName()) && node.getDescription().contains("Editor in Chief")) {
-                        parentEditor = subnode;
-                        mNoEditor = node;
+                    if (pair.second.getParentNode().getName() != null && pair.second.getParentNode().getName().equalsIgnoreCase(parent.getName()) && node.getDescription().contains("Editor in Chief")) {
+                        parentEditor = parent;
+                        editorNode = node;
                     }
 
                     // Display nodes come from the first item's level and need a digit in their
@@ -288,23 +288,23 @@ public class XMLHelper {
             }
 
             // Add editors only on main page
-            if(mNoEditor.getName() != null) {
+            if(editorNode.getName() != null) {
                 // The single editor node goes only under the parent it matched, not under every
                 // parent of that name.
-                parentEditor.getChildNodes().add(mNoEditor);
+                parentEditor.getChildNodes().add(editorNode);
             }
 
             // Create subnodes
-            for (Pair<Integer, ContentNode> subnodesPairs : zip(endingDepth, ending)) {
-                ContentNode subnode = subnodesPairs.second;
+            for (Pair<Integer, ContentNode> parentPair : zip(parentDepths, parentNodes)) {
+                ContentNode parent = parentPair.second;
                 for(Pair<Integer,ContentNode> pair : zip(depth, parsedNodes)) {
                     ContentNode node = pair.second;
 
                     // Parents sharing a name each receive the same matching children.
-                    if (pair.second.getParentNode().getName() != null && pair.second.getParentNode().getName().equalsIgnoreCase(subnode.getName())) {
+                    if (pair.second.getParentNode().getName() != null && pair.second.getParentNode().getName().equalsIgnoreCase(parent.getName())) {
                         if(!node.getDescription().contains("Editor in Chief")) {
                             if (node.getLink().matches(".*\\d+.*")) {
-                                subnode.getChildNodes().add(node);
+                                parent.getChildNodes().add(node);
                             }
                         }
                     }
@@ -524,7 +524,7 @@ public class XMLHelper {
             // Any "<title>" in the text selects grouped mode: a title starts a category, each
             // value becomes a child, and closing items adds the category. Otherwise every value
             // becomes its own top-level entry.
-            boolean isRightSearch = xml.contains("<title>");
+            boolean hasCategoryTitles = xml.contains("<title>");
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -548,7 +548,7 @@ public class XMLHelper {
                         break;
 
                     case XmlPullParser.END_TAG:
-                        if (!isRightSearch) {
+                        if (!hasCategoryTitles) {
                             if (name.equalsIgnoreCase("value")) {
                                 category = new TreeNode<>(text);
                                 suggestions.add(category);
