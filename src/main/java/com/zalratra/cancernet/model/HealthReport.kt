@@ -32,14 +32,14 @@ class HealthReport(
      * "3" and the weeks string into it.
      */
     fun getRangeString(ctx: Context): String {
-        var rangeType = ""
+        var unit = ""
         when (this.rangeType) {
-            HealthReport.RangeType.DAYS -> rangeType = ctx.getString(R.string.health_report_days)
-            HealthReport.RangeType.WEEKS -> rangeType = ctx.getString(R.string.health_report_weeks)
-            HealthReport.RangeType.MONTHS -> rangeType = ctx.getString(R.string.health_report_months)
+            HealthReport.RangeType.DAYS -> unit = ctx.getString(R.string.health_report_days)
+            HealthReport.RangeType.WEEKS -> unit = ctx.getString(R.string.health_report_weeks)
+            HealthReport.RangeType.MONTHS -> unit = ctx.getString(R.string.health_report_months)
         }
         val rangeString = ctx.getString(R.string.health_report_last_summary)
-        return rangeString.replace("[n]", this.rangeQuantity.toString()).replace("[unit]", rangeType)
+        return rangeString.replace("[n]", this.rangeQuantity.toString()).replace("[unit]", unit)
     }
 
     /**
