@@ -55,8 +55,8 @@ class PerformSearch(
         for (news in newsResults) {
             results.add(SearchResult(SearchResult.ResultType.NEWS, news))
         }
-        for (symptoms in symptomResults) {
-            results.add(SearchResult(SearchResult.ResultType.SYMPTOM, symptoms))
+        for (symptom in symptomResults) {
+            results.add(SearchResult(SearchResult.ResultType.SYMPTOM, symptom))
         }
         for (question in questionResults) {
             results.add(SearchResult(SearchResult.ResultType.QUESTION, question))
