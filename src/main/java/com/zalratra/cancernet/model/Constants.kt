@@ -23,7 +23,7 @@ object Constants {
      */
     const val NODE_TYPE_NONE = -1
     const val NODE_TYPE_SIMPLE_PARENT = 1
-    const val NODE_TYPE_DESCRIPITON_PARENT = 2
+    const val NODE_TYPE_DESCRIPTION_PARENT = 2
     const val NODE_TYPE_ARTICLE = 3
     const val NODE_TYPE_NEWS_ARTICLE = 40
     const val NODE_TYPE_NEWS_PODCAST = 41
