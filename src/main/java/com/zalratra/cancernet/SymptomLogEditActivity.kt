@@ -12,6 +12,7 @@ import com.zalratra.cancernet.dialog.TimePickerDialogFragment
 import com.zalratra.cancernet.dialog.YesNoDialogFragment
 import com.zalratra.cancernet.dialog.YesNoDialogFragmentListener
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions
 import java.text.SimpleDateFormat
@@ -33,10 +34,10 @@ class SymptomLogEditActivity : BaseActivity() {
     private var symptomId: Int? = null
     private var symptomName: String? = null
     /**
-     * Severity runs 1 to 4 (none, mild, moderate, severe), matching the radio buttons mapped in
+     * Severity holds one of the Constants.SEVERITY_* codes, matching the radio buttons mapped in
      * onCreate and setUpViews.
      */
-    private var severity: Int = 2 // default to mild
+    private var severity: Int = Constants.SEVERITY_MILD
     private var dateTime: Calendar = Calendar.getInstance()
     private var notes: String? = null
     private var questionId: Int? = null
@@ -70,11 +71,11 @@ class SymptomLogEditActivity : BaseActivity() {
         }
         uiSeverityGroup.setOnCheckedChangeListener { _, checkedId ->
             severity = when (checkedId) {
-                R.id.severityNone -> 1
-                R.id.severityMild -> 2
-                R.id.severityModerate -> 3
-                R.id.severitySevere -> 4
-                else -> 1
+                R.id.severityNone -> Constants.SEVERITY_NONE
+                R.id.severityMild -> Constants.SEVERITY_MILD
+                R.id.severityModerate -> Constants.SEVERITY_MODERATE
+                R.id.severitySevere -> Constants.SEVERITY_SEVERE
+                else -> Constants.SEVERITY_NONE
             }
         }
         uiDateTime.setOnClickListener {
@@ -148,10 +149,10 @@ class SymptomLogEditActivity : BaseActivity() {
     private fun setUpViews() {
         uiSymptom.setText(symptomName)
         when (severity) {
-            1 -> uiSeverityGroup.check(R.id.severityNone)
-            2 -> uiSeverityGroup.check(R.id.severityMild)
-            3 -> uiSeverityGroup.check(R.id.severityModerate)
-            4 -> uiSeverityGroup.check(R.id.severitySevere)
+            Constants.SEVERITY_NONE -> uiSeverityGroup.check(R.id.severityNone)
+            Constants.SEVERITY_MILD -> uiSeverityGroup.check(R.id.severityMild)
+            Constants.SEVERITY_MODERATE -> uiSeverityGroup.check(R.id.severityModerate)
+            Constants.SEVERITY_SEVERE -> uiSeverityGroup.check(R.id.severitySevere)
             else -> uiSeverityGroup.check(R.id.severityMild)
         }
         val dateFormat = SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.SHORT)
