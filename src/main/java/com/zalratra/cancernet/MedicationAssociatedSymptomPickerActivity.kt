@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions.show
 import com.zalratra.cancernet.util.Extensions.showText
@@ -105,7 +106,7 @@ class MedicationAssociatedSymptomPickerActivity : BaseActivity() {
 
     private fun logSymptom() {
         val intent = Intent(this, SymptomTypeListActivity::class.java)
-        // Request code 22 must match the check in onActivityResult.
+        // The request code must match the check in onActivityResult.
         startActivityForResult(
                 withNavStructure(
                         intent,
@@ -113,13 +114,13 @@ class MedicationAssociatedSymptomPickerActivity : BaseActivity() {
                         getString(R.string.edit_medication),
                         getString(R.string.medications)
                 ),
-                22)
+                Constants.ADD_SYMPTOMS)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The list is reloaded whenever data comes back, whatever the result code.
-        if (requestCode == 22 && data != null) {
+        if (requestCode == Constants.ADD_SYMPTOMS && data != null) {
             loadSymptoms()
 
             val symptomId = data.getIntExtra("symptomId", 0)

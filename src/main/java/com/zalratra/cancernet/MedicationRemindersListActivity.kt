@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import com.zalratra.cancernet.dialog.YesNoDialogFragment
 import com.zalratra.cancernet.dialog.YesNoDialogFragmentListener
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.util.AlarmHelper
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions
@@ -66,7 +67,7 @@ class MedicationRemindersListActivity : BaseActivity() {
                     getString(R.string.edit_medication),
                     getString(R.string.medications)
                 ),
-                27
+                Constants.ADD_REMINDER
             )
         }
     }

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import com.zalratra.cancernet.dialog.YesNoDialogFragment
 import com.zalratra.cancernet.dialog.YesNoDialogFragmentListener
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.util.AlarmHelper
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions
@@ -53,7 +54,7 @@ class SymptomRemindersListActivity : BaseActivity() {
             // closes.
             startActivityForResult(Extensions.withNavStructure(intent, getString(R.string.reminders_title),
                 getString(R.string.my_symptoms), getString(R.string.symptoms)),
-                27)
+                Constants.ADD_REMINDER)
         }
     }
 

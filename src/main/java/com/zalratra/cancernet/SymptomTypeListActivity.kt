@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar
 import com.zalratra.cancernet.dialog.YesNoDialogFragment
 import com.zalratra.cancernet.dialog.YesNoDialogFragmentListener
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions
 import timber.log.Timber
@@ -173,8 +174,8 @@ class SymptomTypeListActivity : BaseActivity() {
             setResult(Activity.RESULT_OK, Intent().putExtra("symptomName", symptomType))
             finish()
         } else {
-            // Request code 22 is matched in onActivityResult.
-            startActivityForResult(Extensions.withNavStructure(Intent(this, SymptomLogEditActivity::class.java).putExtra("symptomName", symptomType), getString(R.string.symptoms), getString(R.string.nav_myhealth)), 22)
+            // This request code is matched in onActivityResult.
+            startActivityForResult(Extensions.withNavStructure(Intent(this, SymptomLogEditActivity::class.java).putExtra("symptomName", symptomType), getString(R.string.symptoms), getString(R.string.nav_myhealth)), Constants.ADD_SYMPTOMS)
         }
     }
 
@@ -183,7 +184,7 @@ class SymptomTypeListActivity : BaseActivity() {
 
         // The result is replaced only when a positive symptomId comes back. Otherwise whatever
         // result was set before stays.
-        if (requestCode == 22) {
+        if (requestCode == Constants.ADD_SYMPTOMS) {
             if (data != null) {
                 val symptomId = data.getIntExtra("symptomId", 0)
 
