@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.Medication
 import com.zalratra.cancernet.model.MedicationLogEntry
 import com.zalratra.cancernet.util.DataHelper
@@ -81,7 +82,7 @@ class MedicationLogListActivity : BaseActivity() {
                 // Errors from the lookup or the query are logged so a bad selection cannot crash
                 // the screen.
                 try {
-                    selectedMedication = spinnerItems[position].takeIf { it.id != -1 }
+                    selectedMedication = spinnerItems[position].takeIf { it.id != Constants.MEDICATIONS_ALL }
                     loadLogEntries(spinnerItems[position].id)
                 } catch (e: Exception) {
                     Timber.e("Failed to update selection: ${e.message}")
@@ -104,14 +105,14 @@ class MedicationLogListActivity : BaseActivity() {
     }
 
     /**
-     * Null is passed through to the filtered query as is; only the -1 "all" entry uses the
+     * Null is passed through to the filtered query as is; only the MEDICATIONS_ALL entry uses the
      * unfiltered query.
      */
     private fun loadLogEntries(medicationId: Int?) {
         // The list is refilled in place because the adapter reads this same instance.
         listItems.clear()
-        // -1 is the id of the "all medications" filter entry
-        if (medicationId == null || medicationId != -1) {
+        // MEDICATIONS_ALL is the id of the "all medications" filter entry
+        if (medicationId == null || medicationId != Constants.MEDICATIONS_ALL) {
             listItems.addAll(DataHelper.getMedicationLogEntries(medicationId))
         } else {
             listItems.addAll(DataHelper.getMedicationLogEntries())
@@ -136,11 +137,11 @@ class MedicationLogListActivity : BaseActivity() {
         if (spinnerItems.size > 1) {
             spinnerItems.sortBy { it.drug }
         }
-        // Inserted after sorting so the "all" entry always stays first; its id -1 is the value
-        // loadLogEntries checks for.
+        // Inserted after sorting so the "all" entry always stays first; its id MEDICATIONS_ALL is
+        // the value loadLogEntries checks for.
         spinnerItems.add(
             0, Medication(
-                -1,
+                Constants.MEDICATIONS_ALL,
                 getString(R.string.medication_log_filter_all),
                 null,
                 null,
