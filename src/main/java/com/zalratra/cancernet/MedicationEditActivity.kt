@@ -186,7 +186,7 @@ class MedicationEditActivity : BaseActivity() {
             TAKE_PHOTO -> photo = pendingPhotoPath
             PICK_PERSON -> {
                 val personId = data?.getIntExtra("personId", 0) ?: return
-                person = if (personId == -999) null else DataHelper.getProvider(personId)?.toString()
+                person = if (personId == Constants.PICKER_CLEAR_SELECTION) null else DataHelper.getProvider(personId)?.toString()
             }
             PICK_SYMPTOMS -> symptoms = data?.getStringExtra("symptomName")?.takeIf { it.isNotEmpty() }
             PICK_QUESTION -> questionId = data?.getSerializableExtra("questionId") as Int?
