@@ -386,16 +386,16 @@ class MedicationListActivity : BaseActivity() {
     }
 
     private inner class MedicationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val check: CheckBox = itemView.findViewById(R.id.check) as CheckBox
-        private val photo: ImageView = itemView.findViewById(R.id.photo) as ImageView
-        private val title: TextView = itemView.findViewById(R.id.title) as TextView
-        private val directions: TextView = itemView.findViewById(R.id.directions) as TextView
-        private val person: TextView = itemView.findViewById(R.id.person) as TextView
-        private val startedOn: TextView = itemView.findViewById(R.id.startedOn) as TextView
-        private val notes: TextView = itemView.findViewById(R.id.notes) as TextView
-        private val symptoms: TextView = itemView.findViewById(R.id.symptoms) as TextView
-        private val question: TextView = itemView.findViewById(R.id.question) as TextView
-        private val reminders: ImageView = itemView.findViewById(R.id.reminders) as ImageView
+        private val check: CheckBox = itemView.findViewById(R.id.check)
+        private val photo: ImageView = itemView.findViewById(R.id.photo)
+        private val title: TextView = itemView.findViewById(R.id.title)
+        private val directions: TextView = itemView.findViewById(R.id.directions)
+        private val person: TextView = itemView.findViewById(R.id.person)
+        private val startedOn: TextView = itemView.findViewById(R.id.startedOn)
+        private val notes: TextView = itemView.findViewById(R.id.notes)
+        private val symptoms: TextView = itemView.findViewById(R.id.symptoms)
+        private val question: TextView = itemView.findViewById(R.id.question)
+        private val reminders: ImageView = itemView.findViewById(R.id.reminders)
 
         private lateinit var item: Medication
 
