@@ -82,7 +82,7 @@ class SymptomLogEditActivity : BaseActivity() {
             val datePickerDialogFragment = DatePickerDialogFragment.newInstance(this@SymptomLogEditActivity, dateTime)
             // The date listener's value is not stored. The time picker opens seeded from dateTime,
             // and only its Calendar replaces dateTime.
-            datePickerDialogFragment.setDatePickerDialogFragmentListener { year ->
+            datePickerDialogFragment.setDatePickerDialogFragmentListener { _ ->
                 val timePickerDialogFragment = TimePickerDialogFragment.newInstance(this@SymptomLogEditActivity, dateTime)
                 timePickerDialogFragment.setTimePickerDialogFragmentListener { c ->
                     dateTime = c
@@ -114,12 +114,12 @@ class SymptomLogEditActivity : BaseActivity() {
                     try {
                         // Stored timestamps use a hyphen between date and time. Locale.US keeps
                         // month names and AM/PM parseable whatever the device locale is.
-                        val displayFormat = SimpleDateFormat("MMM d, yyyy-h:mm aa", Locale.US)
-                        val date = displayFormat.parse(row[3])
+                        val storedFormat = SimpleDateFormat("MMM d, yyyy-h:mm aa", Locale.US)
+                        val date = storedFormat.parse(row[3])
                         if (date != null) {
-                            val isoFormat = Calendar.getInstance()
-                            isoFormat.time = date
-                            dateTime = isoFormat
+                            val calendar = Calendar.getInstance()
+                            calendar.time = date
+                            dateTime = calendar
                         }
                     } catch (e: Exception) {
                         // If parsing fails, dateTime stays at the current time and the rest of the

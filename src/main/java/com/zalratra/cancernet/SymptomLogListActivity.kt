@@ -73,7 +73,7 @@ class SymptomLogListActivity : BaseActivity() {
     binding.spinner.also { spinner ->
       spinner.adapter = spinnerAdapter
       spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(arg0: AdapterView<*>, view: View?, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
           try {
             // The position indexes spinnerItems. A failure is logged, so a bad index cannot crash
             // the selection callback.
@@ -84,7 +84,7 @@ class SymptomLogListActivity : BaseActivity() {
           }
         }
 
-        override fun onNothingSelected(arg0: AdapterView<*>) {}
+        override fun onNothingSelected(parent: AdapterView<*>) {}
       }
     }
 
@@ -134,12 +134,12 @@ class SymptomLogListActivity : BaseActivity() {
   }
 
   private fun loadSpinnerItems() {
-    val symptomIds = DataHelper.getSymptomLogEntries(null)
+    val entries = DataHelper.getSymptomLogEntries(null)
     spinnerItems.clear()
     spinnerItems.add(getString(R.string.all_symptoms))    // Default items at top of list
 
     // Add the rest of the names
-    val symptomNames = symptomIds.map {it.name }
+    val symptomNames = entries.map {it.name }
     spinnerItems.addAll(symptomNames.distinct())
     spinnerItems.subList(1, spinnerItems.size).sort()
     spinnerAdapter?.notifyDataSetChanged()

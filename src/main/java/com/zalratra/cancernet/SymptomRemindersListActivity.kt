@@ -86,7 +86,7 @@ class SymptomRemindersListActivity : BaseActivity() {
 
                 val button = view.findViewById<ImageButton>(R.id.delete)
                 button.tag = it.id
-                button.setOnClickListener { b ->
+                button.setOnClickListener { _ ->
                     delete(it.id)
                 }
 

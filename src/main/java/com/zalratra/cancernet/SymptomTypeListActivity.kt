@@ -113,14 +113,14 @@ class SymptomTypeListActivity : BaseActivity() {
             }
         }
         add.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                Extensions.showIf(submit, p0.isNullOrBlank().not())
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                Extensions.showIf(submit, s.isNullOrBlank().not())
             }
         })
 
