@@ -239,10 +239,10 @@ class MedicationListActivity : BaseActivity() {
             override fun onPositiveActionSelected() {
                 try {
                     // The tag matches the one passed to show below.
-                    val dialog = supportFragmentManager.findFragmentByTag("YesNoDialogFragment")
+                    val fragment = supportFragmentManager.findFragmentByTag("YesNoDialogFragment")
 
-                    if (dialog != null && dialog is YesNoDialogFragment) {
-                        dialog.dismiss()
+                    if (fragment != null && fragment is YesNoDialogFragment) {
+                        fragment.dismiss()
                     }
                 } catch (e: Exception) {
                     Timber.w("Could not close dialog fragment")
@@ -265,10 +265,10 @@ class MedicationListActivity : BaseActivity() {
 
             override fun onNegativeActionSelected() {
                 try {
-                    val dialog = supportFragmentManager.findFragmentByTag("YesNoDialogFragment")
+                    val fragment = supportFragmentManager.findFragmentByTag("YesNoDialogFragment")
 
-                    if (dialog != null && dialog is YesNoDialogFragment) {
-                        dialog.dismiss()
+                    if (fragment != null && fragment is YesNoDialogFragment) {
+                        fragment.dismiss()
                     }
                 } catch (e: Exception) {
                     Timber.w("Could not close dialog fragment")

@@ -89,13 +89,13 @@ class MedicationLogEditActivity : BaseActivity() {
 
         uiMedication.setOnClickListener {
 
-            val intent1 = Intent(
+            val pickerIntent = Intent(
                     this@MedicationLogEditActivity,
                     AssociatedMedicationPickerActivity::class.java)
 
             // Request code 18: medication picker result
             startActivityForResult(
-                    intent1.withNavStructure(
+                    pickerIntent.withNavStructure(
                             getString(R.string.medication_log_edit_title),
                             getString(R.string.medication_log_title),
                             getString(R.string.medications)), 18)
@@ -109,14 +109,14 @@ class MedicationLogEditActivity : BaseActivity() {
             // keeps the previous value.
             dialogFragment.setDatePickerDialogFragmentListener { date ->
 
-                val dialogFragment = TimePickerDialogFragment.newInstance(this@MedicationLogEditActivity, date)
-                dialogFragment.setTimePickerDialogFragmentListener { calendar ->
+                val timePickerFragment = TimePickerDialogFragment.newInstance(this@MedicationLogEditActivity, date)
+                timePickerFragment.setTimePickerDialogFragmentListener { calendar ->
 
                     dateTime = calendar
                     val dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
                     uiDateTime.showChooserText(this, dateFormat.format(dateTime.time))
                 }
-                dialogFragment.show(supportFragmentManager, "TimePickerDialogFragment")
+                timePickerFragment.show(supportFragmentManager, "TimePickerDialogFragment")
             }
             dialogFragment.show(supportFragmentManager, "DatePickerDialogFragment")
         }
