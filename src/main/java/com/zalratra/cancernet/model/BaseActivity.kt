@@ -15,6 +15,11 @@ import java.net.URLEncoder
 import java.util.Date
 
 /**
+ * The comparison is >=, so an idle time of exactly this value already locks the app.
+ */
+internal const val APP_INACTIVITY_CUTOFF = 600000L // ten minutes (in millis)
+
+/**
  * Reads the breadcrumb screen names from intent extras, logs screen views on resume and shows the
  * unlock screen after a period of inactivity.
  */
