@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import com.zalratra.cancernet.databinding.BookmarksBinding
 import com.zalratra.cancernet.model.BaseFragment
 import com.zalratra.cancernet.model.Bookmark
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions.showIf
 import com.zalratra.cancernet.util.Extensions.showText
@@ -126,20 +127,20 @@ class BookmarksFragment : BaseFragment() {
         var bookmarks = DataHelper.getBookmarks()
         when (filter) {
             FilterType.ALL -> {}
-            // ARTICLES is everything that is not a podcast (1) or a video (2, 7), so types 3 to 6
-            // and any unknown type show here.
+            // ARTICLES is everything that is not a podcast or a video, so every other type,
+            // known or not, shows here.
             FilterType.ARTICLES -> {
                 bookmarks =
-                    bookmarks.filter { it.type != 1 && it.type != 2 && it.type != 7 }
+                    bookmarks.filter { it.type != Constants.BOOKMARK_TYPE_NEWS_PODCAST && it.type != Constants.BOOKMARK_TYPE_NEWS_VIDEO && it.type != Constants.BOOKMARK_TYPE_WELCOME_VIDEO }
             }
 
             FilterType.PODCASTS -> {
-                bookmarks = bookmarks.filter { it.type == 1 }
+                bookmarks = bookmarks.filter { it.type == Constants.BOOKMARK_TYPE_NEWS_PODCAST }
             }
 
             FilterType.VIDEOS -> {
                 bookmarks =
-                    bookmarks.filter { it.type == 7 || it.type == 2 }
+                    bookmarks.filter { it.type == Constants.BOOKMARK_TYPE_WELCOME_VIDEO || it.type == Constants.BOOKMARK_TYPE_NEWS_VIDEO }
             }
         }
 
@@ -162,7 +163,7 @@ class BookmarksFragment : BaseFragment() {
             when (bookmark.type) {
 
                 // Cancer types
-                3 -> {
+                Constants.BOOKMARK_TYPE_CANCER_TYPE -> {
                     if (bookmark.textIdentifier == null) {
                         Timber.e("Bookmark type was ${bookmark.type} but the item has no text identifier")
                         return
@@ -174,7 +175,7 @@ class BookmarksFragment : BaseFragment() {
                 }
 
                 // In-app content
-                4 -> {
+                Constants.BOOKMARK_TYPE_CANCER_TYPE_CONTENT -> {
                     if (bookmark.itemId == null) {
                         Timber.e("Bookmark type was ${bookmark.type} but the item has no ID")
                         return
@@ -189,7 +190,7 @@ class BookmarksFragment : BaseFragment() {
                     startActivity(intent)
                 }
 
-                5 -> {
+                Constants.BOOKMARK_TYPE_INFO_ITEM -> {
                     @Suppress("DEPRECATION")
                     if (bookmark.url.isNullOrBlank()) {
                         Timber.e("Bookmark type was ${bookmark.type} but the item has no URL")
@@ -204,7 +205,7 @@ class BookmarksFragment : BaseFragment() {
                 }
 
                 // Static info items
-                6 -> {
+                Constants.BOOKMARK_TYPE_INFO_ITEM_LIST -> {
                     if (bookmark.textIdentifier == null) {
                         Timber.e("Bookmark type was ${bookmark.type} but the item has no text identifier")
                         return
@@ -275,13 +276,13 @@ class BookmarksFragment : BaseFragment() {
             val description = vh.findViewById<android.widget.TextView>(R.id.description)
 
             if (item != null) {
-                // Both 2 and 7 get the video icon, which matches the VIDEOS filter. Anything not
-                // listed gets the article icon.
+                // Both video types get the video icon, which matches the VIDEOS filter. Anything
+                // not listed gets the article icon.
                 val iconRes = when (item.type) {
-                    1 -> R.drawable.icon_news_podcast
-                    2 -> R.drawable.icon_news_video
-                    3 -> R.drawable.tab_book
-                    7 -> R.drawable.icon_news_video
+                    Constants.BOOKMARK_TYPE_NEWS_PODCAST -> R.drawable.icon_news_podcast
+                    Constants.BOOKMARK_TYPE_NEWS_VIDEO -> R.drawable.icon_news_video
+                    Constants.BOOKMARK_TYPE_CANCER_TYPE -> R.drawable.tab_book
+                    Constants.BOOKMARK_TYPE_WELCOME_VIDEO -> R.drawable.icon_news_video
                     else -> R.drawable.icon_news_article
                 }
                 icon.setImageResource(iconRes)

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions
@@ -28,7 +29,7 @@ class CancerTypeArticleDetailActivity : BaseActivity()  {
     /**
      * The same type is used for both lookup and write, so they always refer to the same bookmark.
      */
-    private val bookmarkType = 4
+    private val bookmarkType = Constants.BOOKMARK_TYPE_CANCER_TYPE_CONTENT
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions.hide
@@ -41,7 +42,7 @@ class CancerTypeArticlesActivity : BaseActivity() {
      * The same type value is used for both getBookmark and insertOrUpdateBookmark, so reads and
      * writes refer to the same bookmark record.
      */
-    private var bookmarkType = 3
+    private var bookmarkType = Constants.BOOKMARK_TYPE_CANCER_TYPE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

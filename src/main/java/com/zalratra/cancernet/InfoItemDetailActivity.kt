@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.net.GetArticle
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions.toast
@@ -31,7 +32,7 @@ class InfoItemDetailActivity : BaseActivity() {
 	/**
 	 * This default matches the one used for the BookmarkType extra.
 	 */
-	private var bookmarkType = 5
+	private var bookmarkType = Constants.BOOKMARK_TYPE_INFO_ITEM
 	private var title: String? = null
 	private var description: String? = null
 	private var optionsMenu: Menu? = null
@@ -49,7 +50,7 @@ class InfoItemDetailActivity : BaseActivity() {
 			return
 		}
 		this.url = urlExtra.replace("http://", "https://", true)
-		bookmarkType = intent.getIntExtra("BookmarkType", 5)
+		bookmarkType = intent.getIntExtra("BookmarkType", Constants.BOOKMARK_TYPE_INFO_ITEM)
 		
 		val toolbar = findViewById<Toolbar>(R.id.toolbar)
 		setSupportActionBar(toolbar)

@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import com.zalratra.cancernet.model.BaseActivity
 import com.zalratra.cancernet.model.Bookmark
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.net.GetInfoItemList
 import com.zalratra.cancernet.util.DataHelper
@@ -36,7 +37,7 @@ class InfoItemsActivity : BaseActivity() {
     private lateinit var rootNode: ContentNode
     private var currentNode: ContentNode? = null
     private var bookmarkId: Int? = null
-    private var bookmarkType = 6
+    private var bookmarkType = Constants.BOOKMARK_TYPE_INFO_ITEM_LIST
     private var optionsMenu: Menu? = null
 
     private var adapter: InfoAdapter? = null

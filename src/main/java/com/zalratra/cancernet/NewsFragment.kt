@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.SearchView
 import com.zalratra.cancernet.databinding.NewsListBinding
 import com.zalratra.cancernet.model.BaseFragment
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.NewsItem
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions
@@ -270,14 +271,14 @@ class NewsFragment : BaseFragment() {
         try {
             val item = items[position]
 
-            // BookmarkType is 0 for articles, 1 for podcasts and 2 for videos. Of these, only
-            // articles and announcements carry the nav structure.
+            // Each news type passes its own BookmarkType. Only articles and announcements carry
+            // the nav structure.
             val i = when (item.nodeType) {
                 40 -> {
                     Intent(ctx, WebViewActivity::class.java).apply {
                         putExtra("url", item.link)
                         putExtra("title", item.name)
-                        putExtra("BookmarkType", 0)
+                        putExtra("BookmarkType", Constants.BOOKMARK_TYPE_NEWS_ARTICLE)
 
                         val section = getString(R.string.nav_news)
                         withNavStructure(section)
@@ -288,7 +289,7 @@ class NewsFragment : BaseFragment() {
                     Intent(ctx, WebViewActivity::class.java).apply {
                         putExtra("url", item.link)
                         putExtra("title", item.name)
-                        putExtra("BookmarkType", 1)
+                        putExtra("BookmarkType", Constants.BOOKMARK_TYPE_NEWS_PODCAST)
                     }
                 }
 
@@ -296,7 +297,7 @@ class NewsFragment : BaseFragment() {
                     Intent(ctx, WebViewActivity::class.java).apply {
                         putExtra("url", item.link)
                         putExtra("title", item.name)
-                        putExtra("BookmarkType", 2)
+                        putExtra("BookmarkType", Constants.BOOKMARK_TYPE_NEWS_VIDEO)
                     }
                 }
 
@@ -316,7 +317,7 @@ class NewsFragment : BaseFragment() {
                     Intent(ctx, WebViewActivity::class.java).apply {
                         putExtra("url", item.link)
                         putExtra("title", item.name)
-                        putExtra("BookmarkType", 0)
+                        putExtra("BookmarkType", Constants.BOOKMARK_TYPE_NEWS_ARTICLE)
                     }
                 }
             }
@@ -332,7 +333,7 @@ class NewsFragment : BaseFragment() {
         val i = Intent(context, WebViewActivity::class.java)
             .putExtra("title", this@NewsFragment.getString(R.string.app_name))
             .putExtra("url", this@NewsFragment.getString(R.string.news_list_footer_link))
-            .putExtra("BookmarkType", -1)
+            .putExtra("BookmarkType", Constants.BOOKMARK_TYPE_DONT_ALLOW)
             .withNavStructure(section)
         startActivity(i)
     }

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import com.zalratra.cancernet.databinding.SearchResultsBinding
 import com.zalratra.cancernet.model.BaseActivity
 import com.zalratra.cancernet.model.CancerType
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.model.Medication
 import com.zalratra.cancernet.model.NewsItem
@@ -133,7 +134,7 @@ class SearchResultsActivity : BaseActivity() {
                 // app via ACTION_VIEW.
                 if (item.nodeType == 40) {
                     startActivity(Intent(this, WebViewActivity::class.java)
-                            .putExtra("BookmarkType", 0)
+                            .putExtra("BookmarkType", Constants.BOOKMARK_TYPE_NEWS_ARTICLE)
                             .putExtra("title", item.name)
                             .putExtra("url", item.link))
                 } else {

@@ -3,6 +3,7 @@ package com.zalratra.cancernet
 import android.os.Bundle
 import android.view.MenuItem
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 
 class WebViewActivity : BaseActivity() {
 
@@ -17,9 +18,9 @@ class WebViewActivity : BaseActivity() {
         val title = intent.getStringExtra("title")
         val description = intent.getStringExtra("description")
         val url = intent.getStringExtra("url")
-        // Extras are passed to the fragment's arguments as received, with 5 used when no
-        // BookmarkType was sent.
-        val bookmarkType = intent.getIntExtra("BookmarkType", 5)
+        // Extras are passed to the fragment's arguments as received, with the info item type used
+        // when no BookmarkType was sent.
+        val bookmarkType = intent.getIntExtra("BookmarkType", Constants.BOOKMARK_TYPE_INFO_ITEM)
         // Create the fragment and put in the extras
         webViewFragment = WebViewFragment()
         val myextras = Bundle()

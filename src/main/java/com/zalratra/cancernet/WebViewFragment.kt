@@ -16,6 +16,7 @@ import android.webkit.WebViewClient
 import android.widget.Toast
 
 import com.zalratra.cancernet.model.BaseFragment
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.util.DataHelper
 
 import timber.log.Timber
@@ -30,7 +31,7 @@ class WebViewFragment : BaseFragment() {
     private var title: String? = null
     private var description: String? = null
     private var bookmarkId: Int? = null
-    private var bookmarkType = 5
+    private var bookmarkType = Constants.BOOKMARK_TYPE_INFO_ITEM
     private var optionsMenu: Menu? = null
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,9 +39,9 @@ class WebViewFragment : BaseFragment() {
         url = b?.getString("url")
         title = b?.getString("title")
         description = b?.getString("description")
-        // The fallback 5 applies only when there are no arguments at all. A bundle without the key
+        // The fallback applies only when there are no arguments at all. A bundle without the key
         // gives 0.
-        bookmarkType = b?.getInt("BookmarkType") ?: 5
+        bookmarkType = b?.getInt("BookmarkType") ?: Constants.BOOKMARK_TYPE_INFO_ITEM
         setHasOptionsMenu(true)
     }
 
@@ -152,7 +153,7 @@ class WebViewFragment : BaseFragment() {
         val menu: Menu = optionsMenu ?: return
 
         // This content type cannot be bookmarked
-        if(bookmarkType == -1) {
+        if(bookmarkType == Constants.BOOKMARK_TYPE_DONT_ALLOW) {
             val itemOn = menu.findItem(R.id.bookmarkOn)
             itemOn.isVisible = false
             itemOn.isEnabled = false
