@@ -73,13 +73,12 @@ class NewsFragment : BaseFragment() {
             val source = itemView.findViewById(R.id.source) as TextView
 
             if (item != null) {
-                // Node types: 40 article, 41 podcast, 42 video, 48 inbox announcement. Any other
-                // code is drawn and labelled as an article.
+                // Any other node type is drawn and labelled as an article.
                 val drawable = when (item.nodeType) {
-                    40 -> R.drawable.icon_news_article
-                    41 -> R.drawable.icon_news_podcast
-                    42 -> R.drawable.icon_news_video
-                    48 -> R.drawable.icon_news_announcement
+                    Constants.NODE_TYPE_NEWS_ARTICLE -> R.drawable.icon_news_article
+                    Constants.NODE_TYPE_NEWS_PODCAST -> R.drawable.icon_news_podcast
+                    Constants.NODE_TYPE_NEWS_YOUTUBE -> R.drawable.icon_news_video
+                    Constants.NODE_TYPE_PUSH_ANNOUNCEMENT -> R.drawable.icon_news_announcement
                     else -> R.drawable.icon_news_article
                 }
                 icon.setImageResource(drawable)
@@ -87,10 +86,10 @@ class NewsFragment : BaseFragment() {
                 // An item with a null datePublished would make format throw here.
                 date.text = df.format(item.datePublished)
                 source.text = when (item.nodeType) {
-                    40 -> getString(R.string.article)
-                    41 -> getString(R.string.podcast)
-                    42 -> getString(R.string.youtube)
-                    48 -> getString(R.string.announcement)
+                    Constants.NODE_TYPE_NEWS_ARTICLE -> getString(R.string.article)
+                    Constants.NODE_TYPE_NEWS_PODCAST -> getString(R.string.podcast)
+                    Constants.NODE_TYPE_NEWS_YOUTUBE -> getString(R.string.youtube)
+                    Constants.NODE_TYPE_PUSH_ANNOUNCEMENT -> getString(R.string.announcement)
                     else -> getString(R.string.article)
                 }
             }
@@ -241,20 +240,20 @@ class NewsFragment : BaseFragment() {
                     message.message,
                     link = null,
                     datePublished = message.sendDate,
-                    nodeType = 48,
+                    nodeType = Constants.NODE_TYPE_PUSH_ANNOUNCEMENT,
                 )
                 // Inserting at 0 reverses the inbox order. Messages [a, b, c] become items [c, b,
                 // a] with ids 0, -1, -2, all ahead of the news items added below.
                 items.add(0, newsItem)
             }
 
-            // Null asks DataHelper for every type. The numbers are the same nodeType codes the
-            // adapter and selectItem switch on.
+            // Null asks DataHelper for every type. These are the same nodeType codes the adapter
+            // and selectItem switch on.
             val filterTypeId: Int? = when (filter) {
                 FilterType.ALL -> null
-                FilterType.ARTICLES -> 40
-                FilterType.PODCASTS -> 41
-                FilterType.VIDEOS -> 42
+                FilterType.ARTICLES -> Constants.NODE_TYPE_NEWS_ARTICLE
+                FilterType.PODCASTS -> Constants.NODE_TYPE_NEWS_PODCAST
+                FilterType.VIDEOS -> Constants.NODE_TYPE_NEWS_YOUTUBE
             }
 
             items.addAll(DataHelper.getNewsItems(filterTypeId))
@@ -274,7 +273,7 @@ class NewsFragment : BaseFragment() {
             // Each news type passes its own BookmarkType. Only articles and announcements carry
             // the nav structure.
             val i = when (item.nodeType) {
-                40 -> {
+                Constants.NODE_TYPE_NEWS_ARTICLE -> {
                     Intent(ctx, WebViewActivity::class.java).apply {
                         putExtra("url", item.link)
                         putExtra("title", item.name)
@@ -285,7 +284,7 @@ class NewsFragment : BaseFragment() {
                     }
                 }
 
-                41 -> {
+                Constants.NODE_TYPE_NEWS_PODCAST -> {
                     Intent(ctx, WebViewActivity::class.java).apply {
                         putExtra("url", item.link)
                         putExtra("title", item.name)
@@ -293,7 +292,7 @@ class NewsFragment : BaseFragment() {
                     }
                 }
 
-                42 -> {
+                Constants.NODE_TYPE_NEWS_YOUTUBE -> {
                     Intent(ctx, WebViewActivity::class.java).apply {
                         putExtra("url", item.link)
                         putExtra("title", item.name)
@@ -303,7 +302,7 @@ class NewsFragment : BaseFragment() {
 
                 // Announcements have no link, so they open the detail screen with the message text
                 // instead of the web view.
-                48 -> {
+                Constants.NODE_TYPE_PUSH_ANNOUNCEMENT -> {
                     Intent(ctx, AnnouncementDetailActivity::class.java).apply {
                         putExtra("title", item.name)
                         putExtra("description", item.description)

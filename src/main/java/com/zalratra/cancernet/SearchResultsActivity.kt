@@ -111,7 +111,7 @@ class SearchResultsActivity : BaseActivity() {
                 }
                 // Both detail screens receive the same extras; only the target activity depends on
                 // nodeType. The cancer-type article screen loads its article by "itemId".
-                val intent: Intent = if (ci.nodeType == 43) {
+                val intent: Intent = if (ci.nodeType == Constants.NODE_TYPE_CANCER_TYPE_ARTICLE) {
                     Intent(this, CancerTypeArticleDetailActivity::class.java)
                 } else {
                     Intent(this, InfoItemDetailActivity::class.java)
@@ -130,9 +130,9 @@ class SearchResultsActivity : BaseActivity() {
                     Timber.e("Failed to load news item")
                     return
                 }
-                // nodeType 40 opens inside the app. Any other news link is handed to an external
+                // News articles open inside the app. Any other news link is handed to an external
                 // app via ACTION_VIEW.
-                if (item.nodeType == 40) {
+                if (item.nodeType == Constants.NODE_TYPE_NEWS_ARTICLE) {
                     startActivity(Intent(this, WebViewActivity::class.java)
                             .putExtra("BookmarkType", Constants.BOOKMARK_TYPE_NEWS_ARTICLE)
                             .putExtra("title", item.name)
@@ -285,15 +285,15 @@ class SearchResultsActivity : BaseActivity() {
                     // when-blocks must list the same cases, or the icon and the label will
                     // disagree.
                     val icon: Int = when (ci.nodeType) {
-                        42 -> R.drawable.icon_news_video
-                        41 -> R.drawable.icon_news_podcast
-                        48 -> R.drawable.icon_news_announcement
+                        Constants.NODE_TYPE_NEWS_YOUTUBE -> R.drawable.icon_news_video
+                        Constants.NODE_TYPE_NEWS_PODCAST -> R.drawable.icon_news_podcast
+                        Constants.NODE_TYPE_PUSH_ANNOUNCEMENT -> R.drawable.icon_news_announcement
                         else -> R.drawable.icon_news_article
                     }
                     val source: String = when (ci.nodeType) {
-                        42 -> getString(R.string.youtube)
-                        41 -> getString(R.string.podcast)
-                        48 -> getString(R.string.announcement)
+                        Constants.NODE_TYPE_NEWS_YOUTUBE -> getString(R.string.youtube)
+                        Constants.NODE_TYPE_NEWS_PODCAST -> getString(R.string.podcast)
+                        Constants.NODE_TYPE_PUSH_ANNOUNCEMENT -> getString(R.string.announcement)
                         else -> getString(R.string.article)
                     }
                     iconView.setImageResource(icon)
