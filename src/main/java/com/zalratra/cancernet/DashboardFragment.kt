@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratra.cancernet.model.BaseFragment
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.Provider
 import com.zalratra.cancernet.model.Question
 import com.zalratra.cancernet.model.Symptom
@@ -30,7 +31,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-// Entity type ids: 25 questions, 26 medications, 27 symptoms, 45 providers, 46 appointments, 47 health reports
 class DashboardFragment : BaseFragment() {
 
     private lateinit var recyclerView: RecyclerView
@@ -81,12 +81,12 @@ class DashboardFragment : BaseFragment() {
         items.clear()
         // The add order is the on-screen card order. Each id must also have a matching branch in
         // addItem, openListView and bind.
-        items.add(DashboardItem(27, getString(R.string.symptoms)))
-        items.add(DashboardItem(25, getString(R.string.questions)))
-        items.add(DashboardItem(26, getString(R.string.medications)))
-        items.add(DashboardItem(45, getString(R.string.providers_title)))
-        items.add(DashboardItem(46, getString(R.string.appointments_title)))
-        items.add(DashboardItem(47, getString(R.string.health_report_title)))
+        items.add(DashboardItem(Constants.ENTITY_SYMPTOM, getString(R.string.symptoms)))
+        items.add(DashboardItem(Constants.ENTITY_QUESTION, getString(R.string.questions)))
+        items.add(DashboardItem(Constants.ENTITY_MEDICATION, getString(R.string.medications)))
+        items.add(DashboardItem(Constants.ENTITY_PROVIDER, getString(R.string.providers_title)))
+        items.add(DashboardItem(Constants.ENTITY_APPOINTMENT, getString(R.string.appointments_title)))
+        items.add(DashboardItem(Constants.ENTITY_HEALTH_REPORT, getString(R.string.health_report_title)))
         val context = this.context
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
@@ -123,12 +123,12 @@ class DashboardFragment : BaseFragment() {
         val context = this.context ?: return
         var intent: Intent? = null
         when (item.entityId) {
-            27 -> intent = Intent(getContext(), SymptomTypeListActivity::class.java)
-            25 -> intent = Intent(getContext(), QuestionCreateActivity::class.java)
-            26 -> intent = Intent(getContext(), MedicationEditActivity::class.java)
-            45 -> intent = Intent(getContext(), PersonEditActivity::class.java)
-            46 -> intent = Intent(getContext(), AppointmentEditActivity::class.java)
-            47 -> intent = Intent(getContext(), HealthReportConfigureActivity::class.java)
+            Constants.ENTITY_SYMPTOM -> intent = Intent(getContext(), SymptomTypeListActivity::class.java)
+            Constants.ENTITY_QUESTION -> intent = Intent(getContext(), QuestionCreateActivity::class.java)
+            Constants.ENTITY_MEDICATION -> intent = Intent(getContext(), MedicationEditActivity::class.java)
+            Constants.ENTITY_PROVIDER -> intent = Intent(getContext(), PersonEditActivity::class.java)
+            Constants.ENTITY_APPOINTMENT -> intent = Intent(getContext(), AppointmentEditActivity::class.java)
+            Constants.ENTITY_HEALTH_REPORT -> intent = Intent(getContext(), HealthReportConfigureActivity::class.java)
             else -> {
                 // An unknown id only logs, and no screen is started.
                 Log.e("DashboardFragment", "Add operation not supported for this entity type: " + item.entityId)
@@ -145,7 +145,7 @@ class DashboardFragment : BaseFragment() {
         val context = this.context ?: return
         var intent: Intent? = null
         when (item.entityId) {
-            27 -> {
+            Constants.ENTITY_SYMPTOM -> {
                 // The graph screen opens only when at least one symptom row exists. Otherwise the
                 // plain list opens.
                 val hasSymptomsRecorded = DatabaseUtils.queryNumEntries(CancerNetApp.DBWrapper.db, "symptoms") > 0
@@ -154,11 +154,11 @@ class DashboardFragment : BaseFragment() {
                 else
                     Intent(context, SymptomLogListActivity::class.java)
             }
-            25 -> intent = Intent(context, QuestionListActivity::class.java)
-            26 -> intent = Intent(context, MedicationListActivity::class.java)
-            45 -> intent = Intent(context, PersonListActivity::class.java)
-            46 -> intent = Intent(context, AppointmentListActivity::class.java)
-            47 -> intent = Intent(context, HealthReportListActivity::class.java)
+            Constants.ENTITY_QUESTION -> intent = Intent(context, QuestionListActivity::class.java)
+            Constants.ENTITY_MEDICATION -> intent = Intent(context, MedicationListActivity::class.java)
+            Constants.ENTITY_PROVIDER -> intent = Intent(context, PersonListActivity::class.java)
+            Constants.ENTITY_APPOINTMENT -> intent = Intent(context, AppointmentListActivity::class.java)
+            Constants.ENTITY_HEALTH_REPORT -> intent = Intent(context, HealthReportListActivity::class.java)
             else -> { }
         }
         if (intent != null) {
@@ -257,7 +257,7 @@ class DashboardFragment : BaseFragment() {
             show(add)
 
             when (item.entityId) {
-                27 -> {
+                Constants.ENTITY_SYMPTOM -> {
                     title.setText(R.string.symptoms)
                     Picasso.get().load(R.drawable.header_symptoms).into(photo)
 
@@ -292,7 +292,7 @@ class DashboardFragment : BaseFragment() {
                         }
                     }
                 }
-                25 -> {
+                Constants.ENTITY_QUESTION -> {
                     title.setText(R.string.questions)
                     Picasso.get().load(R.drawable.header_questions).into(photo)
 
@@ -368,7 +368,7 @@ class DashboardFragment : BaseFragment() {
                         }
                     }
                 }
-                26 -> {
+                Constants.ENTITY_MEDICATION -> {
                     title.setText(R.string.medications)
                     Picasso.get().load(R.drawable.header_medications).into(photo)
                     // The medication log link is shown even when there are no medications.
@@ -407,7 +407,7 @@ class DashboardFragment : BaseFragment() {
                         }
                     }
                 }
-                45 -> {
+                Constants.ENTITY_PROVIDER -> {
                     title.setText(R.string.providers_title)
                     Picasso.get().load(R.drawable.header_providers).into(photo)
 
@@ -440,7 +440,7 @@ class DashboardFragment : BaseFragment() {
                         }
                     }
                 }
-                46 -> {
+                Constants.ENTITY_APPOINTMENT -> {
                     title.setText(R.string.appointments_title)
                     Picasso.get().load(R.drawable.header_appointments).into(photo)
 
@@ -475,7 +475,7 @@ class DashboardFragment : BaseFragment() {
                         }
                     }
                 }
-                47 -> {
+                Constants.ENTITY_HEALTH_REPORT -> {
                     title.setText(R.string.health_report_title)
                     Picasso.get().load(R.drawable.header_healthreport).into(photo)
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import com.zalratra.cancernet.databinding.MyHealthBinding
 import com.zalratra.cancernet.model.Appointment
 import com.zalratra.cancernet.model.BaseFragment
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.HealthReport
 import com.zalratra.cancernet.model.Medication
 import com.zalratra.cancernet.model.MedicationLogEntry
@@ -31,7 +32,6 @@ import java.util.Date
 import java.util.Locale
 import timber.log.Timber
 
-// Entity type ids: 25 question, 26 medication, 27 symptom, 45 provider, 46 appointment, 47 health report
 class MyHealthFragment : BaseFragment() {
 
     private lateinit var seralizedFormat: SimpleDateFormat
@@ -69,8 +69,8 @@ class MyHealthFragment : BaseFragment() {
     ): View {
         _binding = MyHealthBinding.inflate(inflater, container, false)
 
-        binding.quickActionAddSymptom.setOnClickListener { addItem(27) }
-        binding.quickActionAskQuestion.setOnClickListener { addItem(25) }
+        binding.quickActionAddSymptom.setOnClickListener { addItem(Constants.ENTITY_SYMPTOM) }
+        binding.quickActionAskQuestion.setOnClickListener { addItem(Constants.ENTITY_QUESTION) }
         binding.quickActionLogMedication.setOnClickListener {
             // Clicks that arrive after detach are ignored.
             val act = activity ?: return@setOnClickListener
@@ -162,7 +162,7 @@ class MyHealthFragment : BaseFragment() {
 
         binding.upcomingAppointmentDate.text = displayFormat.format(todaysAppointment.datetime)
         binding.upcomingAppointmentProvider.text = todaysAppointment.personName
-        binding.upcomingAppointment.setOnClickListener { openListView(46) }
+        binding.upcomingAppointment.setOnClickListener { openListView(Constants.ENTITY_APPOINTMENT) }
     }
 
     private fun updateUpcomingMedicationReminder() {
@@ -183,7 +183,7 @@ class MyHealthFragment : BaseFragment() {
 
         binding.upcomingMedicationReminderName.text = drug
         binding.upcomingMedicationReminderTime.text = displayFormat.format(nextReminder.dateAndTime)
-        binding.upcomingMedicationReminder.setOnClickListener { openListView(26) }
+        binding.upcomingMedicationReminder.setOnClickListener { openListView(Constants.ENTITY_MEDICATION) }
     }
 
     private fun updateSymptomsCard() {
@@ -233,8 +233,8 @@ class MyHealthFragment : BaseFragment() {
         // latest updateData(). With no entries, a tap starts adding one instead.
         binding.symptoms.container.setOnClickListener {
             when {
-                symptoms.any() -> openListView(27)
-                else -> addItem(27)
+                symptoms.any() -> openListView(Constants.ENTITY_SYMPTOM)
+                else -> addItem(Constants.ENTITY_SYMPTOM)
             }
 
         }
@@ -308,8 +308,8 @@ class MyHealthFragment : BaseFragment() {
 
         binding.questions.container.setOnClickListener {
             when {
-                questions.any() -> openListView(25)
-                else -> addItem(25)
+                questions.any() -> openListView(Constants.ENTITY_QUESTION)
+                else -> addItem(Constants.ENTITY_QUESTION)
             }
 
         }
@@ -354,8 +354,8 @@ class MyHealthFragment : BaseFragment() {
 
         binding.medications.container.setOnClickListener {
             when {
-                medications.any() -> openListView(26)
-                else -> addItem(26)
+                medications.any() -> openListView(Constants.ENTITY_MEDICATION)
+                else -> addItem(Constants.ENTITY_MEDICATION)
             }
 
         }
@@ -446,8 +446,8 @@ class MyHealthFragment : BaseFragment() {
 
         binding.providers.container.setOnClickListener {
             when {
-                providers.any() -> openListView(45)
-                else -> addItem(45)
+                providers.any() -> openListView(Constants.ENTITY_PROVIDER)
+                else -> addItem(Constants.ENTITY_PROVIDER)
             }
 
         }
@@ -494,8 +494,8 @@ class MyHealthFragment : BaseFragment() {
             when {
                 // The list opens if any past appointment exists, even when the card shows its
                 // empty text for upcoming ones.
-                futureAppointments.any() || pastAppointments.any() -> openListView(46)
-                else -> addItem(46)
+                futureAppointments.any() || pastAppointments.any() -> openListView(Constants.ENTITY_APPOINTMENT)
+                else -> addItem(Constants.ENTITY_APPOINTMENT)
             }
 
         }
@@ -540,15 +540,15 @@ class MyHealthFragment : BaseFragment() {
 
         binding.healthReport.container.setOnClickListener {
             when {
-                healthReports.any() -> openListView(47)
-                else -> addItem(47)
+                healthReports.any() -> openListView(Constants.ENTITY_HEALTH_REPORT)
+                else -> addItem(Constants.ENTITY_HEALTH_REPORT)
             }
 
         }
     }
 
     /**
-     * entityId uses the type ids listed above the class. Any other id is logged and starts
+     * entityId is one of the ENTITY_ ids in Constants. Any other id is logged and starts
      * nothing.
      */
     private fun addItem(entityId: Int) {
@@ -558,12 +558,12 @@ class MyHealthFragment : BaseFragment() {
         var intent: Intent? = null
 
         when (entityId) {
-            46 ->   intent = Intent(act, AppointmentEditActivity::class.java)
-            45 ->   intent = Intent(act, PersonEditActivity::class.java)
-            47 ->   intent = Intent(act, HealthReportConfigureActivity::class.java)
-            26 ->   intent = Intent(act, MedicationEditActivity::class.java)
-            25 ->   intent = Intent(act, QuestionCreateActivity::class.java)
-            27 ->   intent = Intent(act, SymptomTypeListActivity::class.java)
+            Constants.ENTITY_APPOINTMENT ->   intent = Intent(act, AppointmentEditActivity::class.java)
+            Constants.ENTITY_PROVIDER ->   intent = Intent(act, PersonEditActivity::class.java)
+            Constants.ENTITY_HEALTH_REPORT ->   intent = Intent(act, HealthReportConfigureActivity::class.java)
+            Constants.ENTITY_MEDICATION ->   intent = Intent(act, MedicationEditActivity::class.java)
+            Constants.ENTITY_QUESTION ->   intent = Intent(act, QuestionCreateActivity::class.java)
+            Constants.ENTITY_SYMPTOM ->   intent = Intent(act, SymptomTypeListActivity::class.java)
             else -> Timber.e("Add operation not supported for this entity type: $entityId")
         }
 
@@ -580,14 +580,14 @@ class MyHealthFragment : BaseFragment() {
         var intent: Intent? = null
 
         when (entityId) {
-            46 ->   intent = Intent(ctx, AppointmentListActivity::class.java)
-            45 ->   intent = Intent(ctx, PersonListActivity::class.java)
-            47 ->   intent = Intent(ctx, HealthReportListActivity::class.java)
-            26 ->   intent = Intent(ctx, MedicationListActivity::class.java)
-            25 ->   intent = Intent(ctx, QuestionListActivity::class.java)
+            Constants.ENTITY_APPOINTMENT ->   intent = Intent(ctx, AppointmentListActivity::class.java)
+            Constants.ENTITY_PROVIDER ->   intent = Intent(ctx, PersonListActivity::class.java)
+            Constants.ENTITY_HEALTH_REPORT ->   intent = Intent(ctx, HealthReportListActivity::class.java)
+            Constants.ENTITY_MEDICATION ->   intent = Intent(ctx, MedicationListActivity::class.java)
+            Constants.ENTITY_QUESTION ->   intent = Intent(ctx, QuestionListActivity::class.java)
             // The graph opens only when the symptoms table has at least one row. Otherwise the
             // list opens.
-            27 ->   intent =
+            Constants.ENTITY_SYMPTOM ->   intent =
                     if (DatabaseUtils.queryNumEntries(CancerNetApp.getDBWrapper().db, "symptoms") > 0)
                         Intent(ctx, SymptomLogGraphActivity::class.java)
                     else
