@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import com.zalratra.cancernet.model.BaseActivity
 import com.zalratra.cancernet.model.CancerType
+import com.zalratra.cancernet.model.NetworkResponse
 import com.zalratra.cancernet.net.GetCancerTypes
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions
@@ -71,7 +72,7 @@ class ChooseCancerTypesActivity : BaseActivity() {
         val task = GetCancerTypes(this) { result, errorCode ->
             runOnUiThread {
 
-                if (errorCode != null && errorCode == -994) {
+                if (errorCode != null && errorCode == NetworkResponse.SC_SSL_ERROR) {
 
                     Extensions.toast(this, getString(R.string.google_play_services_error), Toast.LENGTH_LONG)
                     return@runOnUiThread

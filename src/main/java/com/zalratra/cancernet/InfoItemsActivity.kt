@@ -18,6 +18,7 @@ import com.zalratra.cancernet.model.BaseActivity
 import com.zalratra.cancernet.model.Bookmark
 import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.ContentNode
+import com.zalratra.cancernet.model.NetworkResponse
 import com.zalratra.cancernet.net.GetInfoItemList
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions.hide
@@ -97,8 +98,8 @@ class InfoItemsActivity : BaseActivity() {
                     {
                         nodes: ArrayList<ContentNode>?, error: Int? ->
                         this@InfoItemsActivity.runOnUiThread {
-                            // -994 signals a Google Play services problem
-                            if (error == -994) {
+                            // An SSL failure signals a Google Play services problem
+                            if (error == NetworkResponse.SC_SSL_ERROR) {
                                 toast(getString(R.string.google_play_services_error), Toast.LENGTH_LONG)
                             } else {
                                 // A fresh list replaces any previous children, so a repeated

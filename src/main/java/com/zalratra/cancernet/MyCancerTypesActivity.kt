@@ -24,6 +24,7 @@ import androidx.core.view.ViewCompat
 
 import com.zalratra.cancernet.model.BaseActivity
 import com.zalratra.cancernet.model.CancerType
+import com.zalratra.cancernet.model.NetworkResponse
 import com.zalratra.cancernet.net.GetCancerTypeArticles
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions.showIf
@@ -144,8 +145,8 @@ class MyCancerTypesActivity : BaseActivity() {
         GetCancerTypeArticles(this, item, { result: Int? ->
             runOnUiThread {
                 CancerNetApp.downloadingCancerTypes.remove(item.title)
-                // -994: Google Play services unavailable
-                if (result == -994) {
+                // An SSL failure means Google Play services is unavailable
+                if (result == NetworkResponse.SC_SSL_ERROR) {
                     toast(getString(R.string.google_play_services_error), Toast.LENGTH_LONG)
                 }
                 adapter?.notifyDataSetChanged()

@@ -20,6 +20,7 @@ import com.zalratra.cancernet.model.CancerType
 import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.ContentNode
 import com.zalratra.cancernet.model.Medication
+import com.zalratra.cancernet.model.NetworkResponse
 import com.zalratra.cancernet.model.NewsItem
 import com.zalratra.cancernet.model.Question
 import com.zalratra.cancernet.model.SearchResult
@@ -202,8 +203,8 @@ class SearchResultsActivity : BaseActivity() {
                     GetCancerTypeArticles(this, item) { articles: Int? ->
                         runOnUiThread {
                             CancerNetApp.downloadingCancerTypes -= item.title
-                            // -994 signals a Google Play Services failure
-                            if (articles == -994) {
+                            // An SSL failure signals a Google Play Services failure
+                            if (articles == NetworkResponse.SC_SSL_ERROR) {
                                 toast(getString(R.string.google_play_services_error), Toast.LENGTH_LONG)
                             }
                             adapter?.notifyDataSetChanged()
