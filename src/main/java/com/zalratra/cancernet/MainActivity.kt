@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.zalratra.cancernet.databinding.MainBinding
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.util.Extensions
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.security.ProviderInstaller
@@ -88,9 +89,9 @@ class MainActivity : BaseActivity() {
                         val gp = GoogleApiAvailability.getInstance()
                         val activity = this@MainActivity
                         if (gp.isUserResolvableError(errorCode)) {
-                            // 99204 is the request code for the resolution dialog. Cancelling the
-                            // dialog falls back to the same toast as an unresolvable error.
-                            gp.showErrorDialogFragment(activity, errorCode, 99204) {
+                            // Cancelling the resolution dialog falls back to the same toast as an
+                            // unresolvable error.
+                            gp.showErrorDialogFragment(activity, errorCode, Constants.PLAY_SERVICES_RESOLUTION_REQUEST) {
                                 activity.onProviderInstallerNotAvailable()
                             }
                         } else {

@@ -1,5 +1,6 @@
 package com.zalratra.cancernet
 
+import android.content.Context
 import android.content.Intent
 import android.database.DatabaseUtils
 import android.os.Bundle
@@ -660,7 +661,7 @@ class MyHealthFragment : BaseFragment() {
 
         // The icon mirrors the lockSet flag in the private lock_data preferences, and it is false
         // when the flag has never been written.
-        if (CancerNetApp.instance.getSharedPreferences("lock_data", 0).getBoolean("lockSet", false)) {
+        if (CancerNetApp.instance.getSharedPreferences("lock_data", Context.MODE_PRIVATE).getBoolean("lockSet", false)) {
             menu !!.findItem(R.id.lock).setIcon(R.drawable.ic_action_lock_closed)
         } else {
             menu !!.findItem(R.id.lock).setIcon(R.drawable.ic_action_lock_open)
@@ -671,7 +672,7 @@ class MyHealthFragment : BaseFragment() {
         R.id.lock -> {
             // With a passcode already set, the tap opens the modify screen. Otherwise it opens the
             // set-up screen.
-            if (CancerNetApp.instance.getSharedPreferences("lock_data", 0).getBoolean("lockSet", false)) {
+            if (CancerNetApp.instance.getSharedPreferences("lock_data", Context.MODE_PRIVATE).getBoolean("lockSet", false)) {
                 startActivity(Intent(context, PasscodeModifyActivity::class.java).withNavStructure(getString(R.string.nav_myhealth)))
             } else {
                 startActivity(Intent(context, PasscodeSetActivity::class.java).withNavStructure(getString(R.string.nav_myhealth)))
