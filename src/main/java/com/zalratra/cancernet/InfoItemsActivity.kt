@@ -13,7 +13,6 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.widget.Toolbar
 import com.zalratra.cancernet.model.BaseActivity
 import com.zalratra.cancernet.model.Bookmark
 import com.zalratra.cancernet.model.Constants
@@ -63,7 +62,7 @@ class InfoItemsActivity : BaseActivity() {
         }
 
         // Setup the toolbar
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setHomeButtonEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -73,7 +72,7 @@ class InfoItemsActivity : BaseActivity() {
             setTitle(title)
         }
 
-        listView = findViewById(R.id.listView) as ListView
+        listView = findViewById(R.id.listView)
         listView.setOnItemClickListener {
             parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             val node = visibleNodes[position]
@@ -83,7 +82,7 @@ class InfoItemsActivity : BaseActivity() {
         adapter = InfoAdapter(this, R.layout.list_item_information, visibleNodes)
         listView.adapter = adapter
 
-        spinner = findViewById(R.id.spinner) as FrameLayout
+        spinner = findViewById(R.id.spinner)
 
         // If we don't have the entries specified then we need to parse them
         if (rootNode.childNodes == null || rootNode.childNodes!!.isEmpty()) {
@@ -231,7 +230,7 @@ class InfoItemsActivity : BaseActivity() {
         if (menu != null) {
             // bookmarkOn is the item shown while the bookmark is active; selecting it turns the
             // bookmark off.
-            var item = menu!!.findItem(R.id.bookmarkOn)
+            var item = menu.findItem(R.id.bookmarkOn)
             item.isVisible = on
             item.isEnabled = on
             item = menu.findItem(R.id.bookmarkOff)
@@ -247,7 +246,7 @@ class InfoItemsActivity : BaseActivity() {
         }
         // Below the root both bookmark items are hidden, so only the root level can be bookmarked.
         if (currentNode != rootNode) {
-            var item = menu!!.findItem(R.id.bookmarkOn)
+            var item = menu.findItem(R.id.bookmarkOn)
             item.isVisible = false
             item.isEnabled = false
             item = menu.findItem(R.id.bookmarkOff)
@@ -261,7 +260,7 @@ class InfoItemsActivity : BaseActivity() {
         }
         // A missing bookmark counts as off.
         val on = bookmark?.isActive == true
-        var item = menu!!.findItem(R.id.bookmarkOn)
+        var item = menu.findItem(R.id.bookmarkOn)
         item.isVisible = on
         item.isEnabled = on
         item = menu.findItem(R.id.bookmarkOff)
@@ -336,8 +335,8 @@ class InfoItemsActivity : BaseActivity() {
                 row = convertView as FrameLayout
             }
 
-            val title = row.findViewById(R.id.title) as TextView
-            val description = row.findViewById(R.id.description) as TextView
+            val title = row.findViewById<TextView>(R.id.title)
+            val description = row.findViewById<TextView>(R.id.description)
 
             // getItem can return null, in which case the row keeps whatever text it already
             // showed.

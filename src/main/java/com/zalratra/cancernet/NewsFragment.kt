@@ -67,10 +67,10 @@ class NewsFragment : BaseFragment() {
                 layoutInflater.inflate(resource, it, true)
             }
 
-            val icon = itemView.findViewById(R.id.icon) as ImageView
-            val name = itemView.findViewById(R.id.name) as TextView
-            val date = itemView.findViewById(R.id.date) as TextView
-            val source = itemView.findViewById(R.id.source) as TextView
+            val icon = itemView.findViewById<ImageView>(R.id.icon)
+            val name = itemView.findViewById<TextView>(R.id.name)
+            val date = itemView.findViewById<TextView>(R.id.date)
+            val source = itemView.findViewById<TextView>(R.id.source)
 
             if (item != null) {
                 // Any other node type is drawn and labelled as an article.
