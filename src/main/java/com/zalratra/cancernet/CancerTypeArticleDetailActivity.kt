@@ -35,7 +35,6 @@ class CancerTypeArticleDetailActivity : BaseActivity()  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.information_detail)
-        val intent = intent
         val itemId = intent.getIntExtra("itemId", 0)
         val article: ContentNode = DataHelper.getArticle(itemId)
             ?: run {

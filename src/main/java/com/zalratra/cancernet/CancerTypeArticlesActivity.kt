@@ -59,8 +59,7 @@ class CancerTypeArticlesActivity : BaseActivity() {
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val ab = supportActionBar
-        ab?.run {
+        supportActionBar?.run {
             setHomeButtonEnabled(true)
             setDisplayHomeAsUpEnabled(true)
         }

@@ -164,9 +164,7 @@ class ChooseCancerTypesActivity : BaseActivity() {
      * @see .onCreateOptionsMenu
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val itemID = item.itemId
-
-        return when (itemID) {
+        return when (item.itemId) {
             android.R.id.home -> {
                 finish()
                 return true
@@ -201,8 +199,7 @@ class ChooseCancerTypesActivity : BaseActivity() {
             if (convertView == null) {
                 view = LinearLayout(context)
 
-                val inflater = layoutInflater
-                inflater.inflate(resource, view, true)
+                layoutInflater.inflate(resource, view, true)
             } else {
                 view = convertView as LinearLayout
             }

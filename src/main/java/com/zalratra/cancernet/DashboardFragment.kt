@@ -87,7 +87,6 @@ class DashboardFragment : BaseFragment() {
         items.add(DashboardItem(Constants.ENTITY_PROVIDER, getString(R.string.providers_title)))
         items.add(DashboardItem(Constants.ENTITY_APPOINTMENT, getString(R.string.appointments_title)))
         items.add(DashboardItem(Constants.ENTITY_HEALTH_REPORT, getString(R.string.health_report_title)))
-        val context = this.context
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
     }
@@ -168,7 +167,6 @@ class DashboardFragment : BaseFragment() {
     }
 
     private fun openMedicationLog() {
-        val context = this.context
         val intent = Intent(context, MedicationLogListActivity::class.java)
         // withNavStructure's result is what gets started, so it must return the Intent.
         startActivity(intent.withNavStructure(getString(R.string.nav_myhealth)))
