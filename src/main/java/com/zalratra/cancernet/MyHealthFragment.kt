@@ -35,7 +35,7 @@ import timber.log.Timber
 
 class MyHealthFragment : BaseFragment() {
 
-    private lateinit var seralizedFormat: SimpleDateFormat
+    private lateinit var serializedFormat: SimpleDateFormat
     private lateinit var displayFormat: DateFormat
     /**
      * These lists start empty, so a card shows its empty state until updateData() fills them.
@@ -84,10 +84,10 @@ class MyHealthFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Both formats must exist before updateData() runs, because the symptom query parses
-        // stored dates with seralizedFormat. Locale.US keeps the month abbreviation and AM/PM
+        // stored dates with serializedFormat. Locale.US keeps the month abbreviation and AM/PM
         // marker parseable whatever the device locale is. The stored pattern is month
         // abbreviation, day, year, a hyphen, then hour, minutes and marker.
-        seralizedFormat = SimpleDateFormat("MMM d, yyyy-h:mm aa", Locale.US)
+        serializedFormat = SimpleDateFormat("MMM d, yyyy-h:mm aa", Locale.US)
         // Shown dates follow the device locale in short date and short time form. Every card and
         // banner formats through this one instance.
         displayFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
@@ -105,7 +105,7 @@ class MyHealthFragment : BaseFragment() {
                     r[0]?.toIntOrNull() ?: 0,
                     r[1] ?: "",
                     r[2]?.toIntOrNull() ?: 0,
-                    if (r[3].isNullOrBlank()) Date() else seralizedFormat.parse(r[3]!!),
+                    if (r[3].isNullOrBlank()) Date() else serializedFormat.parse(r[3]!!),
                     r[4]
             )
         }.sortedByDescending { it.dateAndTime }
@@ -152,17 +152,17 @@ class MyHealthFragment : BaseFragment() {
     private fun updateUpcomingAppointment() {
         // This is the first entry of the upcoming list in the order DataHelper returns it. Its
         // date is not checked against today.
-        val todaysAppointment = futureAppointments.firstOrNull()
+        val nextAppointment = futureAppointments.firstOrNull()
 
-        if (todaysAppointment == null) {
+        if (nextAppointment == null) {
             binding.upcomingAppointment.hide()
             return
         }
 
         binding.upcomingAppointment.show()
 
-        binding.upcomingAppointmentDate.text = displayFormat.format(todaysAppointment.datetime)
-        binding.upcomingAppointmentProvider.text = todaysAppointment.personName
+        binding.upcomingAppointmentDate.text = displayFormat.format(nextAppointment.datetime)
+        binding.upcomingAppointmentProvider.text = nextAppointment.personName
         binding.upcomingAppointment.setOnClickListener { openListView(Constants.ENTITY_APPOINTMENT) }
     }
 
@@ -608,9 +608,9 @@ class MyHealthFragment : BaseFragment() {
     /**
      * Returns an empty string if formatting fails, so the row is still shown but blank.
      */
-    private fun formatSymptomLog(s: String, d: Date): String {
+    private fun formatSymptomLog(symptom: String, dateTime: Date): String {
         return try {
-            "${displayFormat.format(d)} - $s"
+            "${displayFormat.format(dateTime)} - $symptom"
         } catch (e: Exception) {
             Timber.e(e, "Failed to format symptom log entry")
             ""
@@ -620,11 +620,11 @@ class MyHealthFragment : BaseFragment() {
     /**
      * Returns an empty string if formatting fails.
      */
-    private fun formatMedicationLog(l: MedicationLogEntry): String {
+    private fun formatMedicationLog(entry: MedicationLogEntry): String {
         return try {
-            val m = medications.firstOrNull { m -> m.id == l.medicationId }?.drug.orEmpty()
+            val drug = medications.firstOrNull { medication -> medication.id == entry.medicationId }?.drug.orEmpty()
 
-            "${displayFormat.format(l.dateAndTime)} - $m"
+            "${displayFormat.format(entry.dateAndTime)} - $drug"
         } catch (e: Exception) {
             Timber.e(e, "Failed to format medication log entry")
             ""
@@ -632,13 +632,13 @@ class MyHealthFragment : BaseFragment() {
 
     }
 
-    private fun formatAppointment(d: Date, p: String?): String {
+    private fun formatAppointment(datetime: Date, provider: String?): String {
         try {
             // With a blank provider name only the date is shown. Otherwise the result is the date,
             // a comma and the name.
-            var s = "".plus(displayFormat.format(d))
-            if (p.isNullOrBlank()) return s
-            return s.plus(", $p")
+            var s = "".plus(displayFormat.format(datetime))
+            if (provider.isNullOrBlank()) return s
+            return s.plus(", $provider")
         } catch (e: Exception) {
             // Only the exception message is logged here, without the stack trace.
             Timber.e("Failed to format appointment: ${e.message}")
