@@ -70,9 +70,9 @@ class CancerTypeArticleDetailActivity : BaseActivity()  {
         webView.setDownloadListener { url, _, _, _, _ ->
             try {
                 val uri = Uri.parse(url)
-                val i = Intent(Intent.ACTION_VIEW)
-                i.data = uri
-                startActivity(i)
+                val viewIntent = Intent(Intent.ACTION_VIEW)
+                viewIntent.data = uri
+                startActivity(viewIntent)
             } catch (e: Exception) {
                 Timber.e(e, "Failed to open file download intent for URL: %s", url)
                 Extensions.toast(this, getString(R.string.error_missing_feature))
@@ -99,8 +99,8 @@ class CancerTypeArticleDetailActivity : BaseActivity()  {
                 if (Tools.shouldOpenUrlInExternalBrowser(url)) {
                     try {
                         val uri = Uri.parse(url)
-                        val i = Intent(Intent.ACTION_VIEW, uri)
-                        startActivity(i)
+                        val viewIntent = Intent(Intent.ACTION_VIEW, uri)
+                        startActivity(viewIntent)
                     } catch (e: Exception) {
                         Timber.e(e, "Failed to open URL intent for URL: %s", url)
                         Extensions.toast(this@CancerTypeArticleDetailActivity, getString(R.string.error_missing_feature))

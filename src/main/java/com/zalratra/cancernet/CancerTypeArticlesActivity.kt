@@ -49,13 +49,13 @@ class CancerTypeArticlesActivity : BaseActivity() {
         setContentView(R.layout.information_list)
         // Finishing and returning before cancerType is assigned means none of the setup below
         // runs. Anything touching the lateinit cancerType after this point would throw.
-        val ct = intent.getStringExtra("cancerType")
-        if (ct == null || ct.isBlank()) {
+        val cancerTypeExtra = intent.getStringExtra("cancerType")
+        if (cancerTypeExtra == null || cancerTypeExtra.isBlank()) {
             Timber.e("No cancer type specified")
             finish()
             return
         }
-        cancerType = ct
+        cancerType = cancerTypeExtra
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -70,17 +70,17 @@ class CancerTypeArticlesActivity : BaseActivity() {
         items.addAll(DataHelper.getArticles(cancerType))
         // The ContentNode objects from DataHelper are renamed and given icons in place. The
         // adapter displays these same instances.
-        for (i in items) {
+        for (article in items) {
 
             // Remove cancer type from article name
-            var name = i.name?.replace("$cancerType - ", "")
+            var name = article.name?.replace("$cancerType - ", "")
             // A blank result leaves this item's original name and icon untouched. The replace
             // strips every "<cancerType> - " occurrence, not only a leading one. For example, with
             // cancerType "Breast Cancer", "Breast Cancer - Overview" becomes "Overview", which is
             // then looked up as "overview".
             if (name.isNullOrBlank()) continue
-            i.name = name
-            i.iconId = getArticleIcon(name)
+            article.name = name
+            article.iconId = getArticleIcon(name)
         }
 
         listView = findViewById(R.id.listView)
@@ -96,9 +96,9 @@ class CancerTypeArticlesActivity : BaseActivity() {
     private fun selectItem(pos: Int) {
         // Index and startActivity failures are only logged; the user stays on this list.
         try {
-            val i = items[pos]
+            val article = items[pos]
             val intent = Intent(this, CancerTypeArticleDetailActivity::class.java)
-            intent.putExtra("itemId", i.id)
+            intent.putExtra("itemId", article.id)
             intent.withNavStructure(title.toString(), getString(R.string.info_types_of_cancer), getString(R.string.nav_information))
             startActivity(intent)
         } catch (e: Exception) {
@@ -283,16 +283,16 @@ class CancerTypeArticlesActivity : BaseActivity() {
         // optionsMenu is set in onCreateOptionsMenu just before this call. Without a menu there is
         // nothing to update.
         if (optionsMenu == null) return
-        val b = DataHelper.getBookmark(bookmarkType,
+        val bookmark = DataHelper.getBookmark(bookmarkType,
                 null,
                 cancerType,
                 null)
         // A found bookmark's id is kept even when it is inactive, so re-adding updates that
         // record's id rather than passing null.
-        if (b != null) bookmarkId = b.id
+        if (bookmark != null) bookmarkId = bookmark.id
         // Both visibility and enabled state follow the bookmark. A missing or inactive bookmark
         // shows the bookmarkOff item.
-        val add = b != null && b.isActive
+        val add = bookmark != null && bookmark.isActive
         optionsMenu?.run {
             findItem(R.id.bookmarkOn).apply {
                 isVisible = add

@@ -130,12 +130,12 @@ class InfoFragment : BaseFragment() {
 			val intent = when (item.link) {
 				"typesOfCancer" -> Intent(context, MyCancerTypesActivity::class.java)
 				else -> {
-					val i = Intent(context, InfoItemsActivity::class.java).putExtra("title", item.title)
+					val itemsIntent = Intent(context, InfoItemsActivity::class.java).putExtra("title", item.title)
 					// When a node is present it is used and the url extra is not set.
 					if (item.node != null)
 						CancerNetApp.rootContentNode = item.node
-					else i.putExtra("url", item.link)
-					i
+					else itemsIntent.putExtra("url", item.link)
+					itemsIntent
 				}
 			}
 

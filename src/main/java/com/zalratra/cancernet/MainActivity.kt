@@ -86,12 +86,12 @@ class MainActivity : BaseActivity() {
                     }
 
                     override fun onProviderInstallFailed(errorCode: Int, intent: Intent?) {
-                        val gp = GoogleApiAvailability.getInstance()
+                        val apiAvailability = GoogleApiAvailability.getInstance()
                         val activity = this@MainActivity
-                        if (gp.isUserResolvableError(errorCode)) {
+                        if (apiAvailability.isUserResolvableError(errorCode)) {
                             // Cancelling the resolution dialog falls back to the same toast as an
                             // unresolvable error.
-                            gp.showErrorDialogFragment(activity, errorCode, Constants.PLAY_SERVICES_RESOLUTION_REQUEST) {
+                            apiAvailability.showErrorDialogFragment(activity, errorCode, Constants.PLAY_SERVICES_RESOLUTION_REQUEST) {
                                 activity.onProviderInstallerNotAvailable()
                             }
                         } else {

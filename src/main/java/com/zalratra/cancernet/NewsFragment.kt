@@ -272,7 +272,7 @@ class NewsFragment : BaseFragment() {
 
             // Each news type passes its own BookmarkType. Only articles and announcements carry
             // the nav structure.
-            val i = when (item.nodeType) {
+            val intent = when (item.nodeType) {
                 Constants.NODE_TYPE_NEWS_ARTICLE -> {
                     Intent(ctx, WebViewActivity::class.java).apply {
                         putExtra("url", item.link)
@@ -321,7 +321,7 @@ class NewsFragment : BaseFragment() {
                 }
             }
 
-            startActivity(i)
+            startActivity(intent)
         } catch (e: Exception) {
             Timber.e("Failed to open news item: ${e.message}")
         }
@@ -329,12 +329,12 @@ class NewsFragment : BaseFragment() {
 
     private fun openWebsite() {
         val section = getString(R.string.nav_news)
-        val i = Intent(context, WebViewActivity::class.java)
+        val intent = Intent(context, WebViewActivity::class.java)
             .putExtra("title", this@NewsFragment.getString(R.string.app_name))
             .putExtra("url", this@NewsFragment.getString(R.string.news_list_footer_link))
             .putExtra("BookmarkType", Constants.BOOKMARK_TYPE_DONT_ALLOW)
             .withNavStructure(section)
-        startActivity(i)
+        startActivity(intent)
     }
 
 
@@ -345,11 +345,11 @@ class NewsFragment : BaseFragment() {
 
         val section = getString(R.string.nav_news)
         val categories = arrayListOf("news")
-        val i = Intent(act, SearchResultsActivity::class.java)
+        val intent = Intent(act, SearchResultsActivity::class.java)
             .putExtra("searchTerm", searchTerm)
             .putStringArrayListExtra("searchCategories", categories)
             .withNavStructure(section)
-        startActivity(i)
+        startActivity(intent)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -393,9 +393,9 @@ class NewsFragment : BaseFragment() {
         when (item.itemId) {
             R.id.notificationSettings -> {
                 val section = getString(R.string.nav_news)
-                val i = Intent(context, NotificationSettingsActivity::class.java)
+                val intent = Intent(context, NotificationSettingsActivity::class.java)
                     .withNavStructure(section)
-                startActivity(i)
+                startActivity(intent)
                 return true
             }
         }

@@ -23,12 +23,12 @@ class WebViewActivity : BaseActivity() {
         val bookmarkType = intent.getIntExtra("BookmarkType", Constants.BOOKMARK_TYPE_INFO_ITEM)
         // Create the fragment and put in the extras
         webViewFragment = WebViewFragment()
-        val myextras = Bundle()
-        myextras.putString("title", title)
-        myextras.putString("description", description)
-        myextras.putString("url", url)
-        myextras.putInt("BookmarkType", bookmarkType)
-        webViewFragment!!.setArguments(myextras)
+        val fragmentArgs = Bundle()
+        fragmentArgs.putString("title", title)
+        fragmentArgs.putString("description", description)
+        fragmentArgs.putString("url", url)
+        fragmentArgs.putInt("BookmarkType", bookmarkType)
+        webViewFragment!!.setArguments(fragmentArgs)
 
         // Title Bar Business
         if (supportActionBar != null) {

@@ -35,13 +35,13 @@ class WebViewFragment : BaseFragment() {
     private var optionsMenu: Menu? = null
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val b = arguments
-        url = b?.getString("url")
-        title = b?.getString("title")
-        description = b?.getString("description")
+        val args = arguments
+        url = args?.getString("url")
+        title = args?.getString("title")
+        description = args?.getString("description")
         // The fallback applies only when there are no arguments at all. A bundle without the key
         // gives 0.
-        bookmarkType = b?.getInt("BookmarkType") ?: Constants.BOOKMARK_TYPE_INFO_ITEM
+        bookmarkType = args?.getInt("BookmarkType") ?: Constants.BOOKMARK_TYPE_INFO_ITEM
         setHasOptionsMenu(true)
     }
 
@@ -61,9 +61,9 @@ class WebViewFragment : BaseFragment() {
         // Downloads are not saved here. Each download URL is handed to whatever app handles
         // ACTION_VIEW for it.
         webView.setDownloadListener { downloadUrl, _, _, _, _ ->
-            val i = Intent(Intent.ACTION_VIEW)
-            i.data = Uri.parse(downloadUrl)
-            startActivity(i)
+            val viewIntent = Intent(Intent.ACTION_VIEW)
+            viewIntent.data = Uri.parse(downloadUrl)
+            startActivity(viewIntent)
         }
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
