@@ -144,7 +144,7 @@ class AboutFragment : BaseFragment() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val item = getItem(position)
 
-            val answerLayout = if (convertView == null) {
+            val rowLayout = if (convertView == null) {
                 val itemLayout = FrameLayout(context)
                 layoutInflater.inflate(resource, itemLayout, true)
                 itemLayout
@@ -154,12 +154,12 @@ class AboutFragment : BaseFragment() {
                 convertView as FrameLayout
             }
 
-            val itemTextView = answerLayout.findViewById<TextView>(R.id.title)
+            val itemTextView = rowLayout.findViewById<TextView>(R.id.title)
             if (item != null) {
                 showText(itemTextView, item.toString())
             }
 
-            return answerLayout
+            return rowLayout
         }
 
     }

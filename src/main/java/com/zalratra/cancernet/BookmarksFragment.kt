@@ -263,7 +263,7 @@ class BookmarksFragment : BaseFragment() {
             val item = getItem(position)
             // Each row is a FrameLayout with the resource layout inflated into it. Recycled views
             // always come from this adapter, so the cast in the else branch holds.
-            val vh: FrameLayout = if (convertView == null) {
+            val rowLayout: FrameLayout = if (convertView == null) {
                 val newView = FrameLayout(context)
                 layoutInflater.inflate(resource, newView, true)
                 newView
@@ -271,9 +271,9 @@ class BookmarksFragment : BaseFragment() {
                 convertView as FrameLayout
             }
 
-            val icon = vh.findViewById<android.widget.ImageView>(R.id.icon)
-            val title = vh.findViewById<android.widget.TextView>(R.id.title)
-            val description = vh.findViewById<android.widget.TextView>(R.id.description)
+            val icon = rowLayout.findViewById<android.widget.ImageView>(R.id.icon)
+            val title = rowLayout.findViewById<android.widget.TextView>(R.id.title)
+            val description = rowLayout.findViewById<android.widget.TextView>(R.id.description)
 
             if (item != null) {
                 // Both video types get the video icon, which matches the VIDEOS filter. Anything
@@ -289,7 +289,7 @@ class BookmarksFragment : BaseFragment() {
                 title.showText(item.label)
                 description.showText(item.description)
             }
-            return vh
+            return rowLayout
         }
     }
 

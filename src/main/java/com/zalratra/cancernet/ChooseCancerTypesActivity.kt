@@ -192,7 +192,7 @@ class ChooseCancerTypesActivity : BaseActivity() {
             val item = getItem(position)
 
             val view: LinearLayout
-            val holder: TextView
+            val label: TextView
 
             // New rows are inflated into a fresh LinearLayout. The cast below relies on every
             // recycled view having been built here.
@@ -204,12 +204,12 @@ class ChooseCancerTypesActivity : BaseActivity() {
                 view = convertView as LinearLayout
             }
 
-            holder = view.findViewById(R.id.label)
+            label = view.findViewById(R.id.label)
             val checkBox = view.findViewById<CheckBox>(R.id.check)
 
             if (item != null) {
 
-                holder.text = item.title
+                label.text = item.title
 
                 // Set on every bind, including false, so a recycled row never keeps another item's
                 // check.

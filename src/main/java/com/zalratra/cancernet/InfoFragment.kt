@@ -36,23 +36,23 @@ class InfoFragment : BaseFragment() {
 			val item = getItem(position)
 			// Recycled rows are always FrameLayout wrappers built in this method, so the cast on
 			// reuse holds.
-			val holder: FrameLayout = if (convertView == null) {
-				val h = FrameLayout(context)
-				layoutInflater.inflate(resource, h, true)
-				h
+			val rowLayout: FrameLayout = if (convertView == null) {
+				val newRow = FrameLayout(context)
+				layoutInflater.inflate(resource, newRow, true)
+				newRow
 			} else {
 				convertView as FrameLayout
 			}
 
-			val tvTitle = holder.findViewById<TextView>(R.id.title)
-			val tvDescription = holder.findViewById<TextView>(R.id.description)
+			val tvTitle = rowLayout.findViewById<TextView>(R.id.title)
+			val tvDescription = rowLayout.findViewById<TextView>(R.id.description)
 
 			if (item != null) {
 				showText(tvTitle, item.title)
 				showText(tvDescription, item.description)
 			}
 			
-			return holder
+			return rowLayout
 		}
 	}
 	
