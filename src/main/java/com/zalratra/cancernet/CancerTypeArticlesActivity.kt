@@ -292,15 +292,15 @@ class CancerTypeArticlesActivity : BaseActivity() {
         if (bookmark != null) bookmarkId = bookmark.id
         // Both visibility and enabled state follow the bookmark. A missing or inactive bookmark
         // shows the bookmarkOff item.
-        val add = bookmark != null && bookmark.isActive
+        val isBookmarked = bookmark != null && bookmark.isActive
         optionsMenu?.run {
             findItem(R.id.bookmarkOn).apply {
-                isVisible = add
-                isEnabled = add
+                isVisible = isBookmarked
+                isEnabled = isBookmarked
             }
             findItem(R.id.bookmarkOff).apply {
-                isVisible = !add
-                isEnabled = !add
+                isVisible = !isBookmarked
+                isEnabled = !isBookmarked
             }
         }
     }

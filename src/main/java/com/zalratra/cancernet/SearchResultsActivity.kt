@@ -200,11 +200,11 @@ class SearchResultsActivity : BaseActivity() {
                     CancerNetApp.downloadingCancerTypes += item.title
                     // The callback runs on the download thread, so its work is posted to the UI
                     // thread, where the title leaves the set before the refresh hides the spinner.
-                    GetCancerTypeArticles(this, item) { articles: Int? ->
+                    GetCancerTypeArticles(this, item) { statusCode: Int? ->
                         runOnUiThread {
                             CancerNetApp.downloadingCancerTypes -= item.title
                             // An SSL failure signals a Google Play Services failure
-                            if (articles == NetworkResponse.SC_SSL_ERROR) {
+                            if (statusCode == NetworkResponse.SC_SSL_ERROR) {
                                 toast(getString(R.string.google_play_services_error), Toast.LENGTH_LONG)
                             }
                             adapter?.notifyDataSetChanged()
