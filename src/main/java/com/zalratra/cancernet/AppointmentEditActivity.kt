@@ -14,6 +14,7 @@ import com.zalratra.cancernet.dialog.DatePickerDialogFragment
 import com.zalratra.cancernet.dialog.TimePickerDialogFragment
 import com.zalratra.cancernet.model.Appointment
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.Provider
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions
@@ -221,8 +222,8 @@ class AppointmentEditActivity : BaseActivity() {
             // 25 matches the request code used in choosePerson().
             if (requestCode == 25 && data.hasExtra("personId")) {
                 val personId = data.getIntExtra("personId", 0)
-                // -999 clears the provider
-                provider = if (personId == -999) {
+                // PICKER_CLEAR_SELECTION clears the provider
+                provider = if (personId == Constants.PICKER_CLEAR_SELECTION) {
                     null
                 } else {
                     DataHelper.getProvider(data.getIntExtra("personId", 0))

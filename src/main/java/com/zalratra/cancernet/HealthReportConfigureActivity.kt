@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatSpinner
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.HealthReport
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions.showChooserText
@@ -150,8 +151,9 @@ class HealthReportConfigureActivity : BaseActivity() {
             data ?: return
             if (data.hasExtra("personId")) {
                 val personId = data.getIntExtra("personId", 0)
-                // A personId of -999 sets provider to null and clears the chooser text.
-                val person = if (personId != -999)
+                // A personId of PICKER_CLEAR_SELECTION sets provider to null and clears the chooser
+                // text.
+                val person = if (personId != Constants.PICKER_CLEAR_SELECTION)
                     DataHelper.getProvider(personId)
                 else
                     null

@@ -15,12 +15,14 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.Provider
 import com.zalratra.cancernet.util.DataHelper
 
 /**
  * Lets the user pick a provider and returns its id under "personId" with RESULT_OK. Clearing the
- * selection returns -999 instead, so callers must check the value and not just the result code.
+ * selection returns Constants.PICKER_CLEAR_SELECTION instead, so callers must check the value and
+ * not just the result code.
  */
 class PersonPickerActivity : BaseActivity() {
     private var adapter: ArrayAdapter<Provider>? = null
@@ -80,7 +82,7 @@ class PersonPickerActivity : BaseActivity() {
     }
 
     private fun clearSelection() {
-        val result = Intent().putExtra("personId", -999)
+        val result = Intent().putExtra("personId", Constants.PICKER_CLEAR_SELECTION)
         setResult(Activity.RESULT_OK, result)
         finish()
     }

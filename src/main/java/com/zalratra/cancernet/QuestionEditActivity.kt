@@ -24,6 +24,7 @@ import androidx.core.view.ViewCompat
 import com.zalratra.cancernet.dialog.YesNoDialogFragment
 import com.zalratra.cancernet.dialog.YesNoDialogFragmentListener
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.Medication
 import com.zalratra.cancernet.model.Provider
 import com.zalratra.cancernet.model.Question
@@ -497,9 +498,9 @@ class QuestionEditActivity : BaseActivity() {
             if (requestCode == 18) {
                 if (data.hasExtra("medicationId")) {
                     val medId = data.getIntExtra("medicationId", 0)
-                    // The value -999 clears the medication. medication then stays null, so the
-                    // chooser shows no text.
-                    if (medId == -999) {
+                    // PICKER_CLEAR_SELECTION clears the medication. medication then stays null, so
+                    // the chooser shows no text.
+                    if (medId == Constants.PICKER_CLEAR_SELECTION) {
                         medicationId = null
                     } else {
                         medicationId = medId
@@ -514,8 +515,8 @@ class QuestionEditActivity : BaseActivity() {
                 }
             } else if (requestCode == 25) {
                 if (data.hasExtra("personId")) {
-                    // The value -999 leaves provider null, which clears person.
-                    if (data.getIntExtra("personId", 0) != -999) {
+                    // PICKER_CLEAR_SELECTION leaves provider null, which clears person.
+                    if (data.getIntExtra("personId", 0) != Constants.PICKER_CLEAR_SELECTION) {
                         provider = DataHelper.getProvider(data.getIntExtra("personId", 0))
                     }
                     person = provider?.toString()
