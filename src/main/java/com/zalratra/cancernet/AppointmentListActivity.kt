@@ -26,6 +26,7 @@ import com.zalratra.cancernet.dialog.YesNoDialogFragment
 import com.zalratra.cancernet.dialog.YesNoDialogFragmentListener
 import com.zalratra.cancernet.model.Appointment
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions
 
@@ -45,9 +46,9 @@ class AppointmentListActivity: BaseActivity() {
 
     private var actionMode: ActionMode? = null
     /**
-     * 0 shows upcoming appointments, 1 shows past ones.
+     * APPOINTMENTS_UPCOMING shows upcoming appointments, APPOINTMENTS_PAST shows past ones.
      */
-    private var filter = 0
+    private var filter = Constants.APPOINTMENTS_UPCOMING
 
     private val listAdapter = AppointmentsAdapter()
     private val listItems = ArrayList<Appointment>()
@@ -98,11 +99,11 @@ class AppointmentListActivity: BaseActivity() {
                 try {
                     val selected = spinnerItems[position]
                     // The filter comes from the label text, not the position; an unrecognised
-                    // label falls back to 0 (upcoming).
+                    // label falls back to upcoming.
                     filter = when (selected) {
-                        getString(R.string.appointments_upcoming) -> 0
-                        getString(R.string.appointments_past) -> 1
-                        else -> 0
+                        getString(R.string.appointments_upcoming) -> Constants.APPOINTMENTS_UPCOMING
+                        getString(R.string.appointments_past) -> Constants.APPOINTMENTS_PAST
+                        else -> Constants.APPOINTMENTS_UPCOMING
                     }
                     loadAppointments()
                 } catch (e: Exception) {
@@ -150,8 +151,8 @@ class AppointmentListActivity: BaseActivity() {
 
         // Any other filter value leaves the list empty.
         when (filter) {
-            0 -> listItems.addAll(DataHelper.getUpcomingAppointments())
-            1 -> listItems.addAll(DataHelper.getPastAppointments())
+            Constants.APPOINTMENTS_UPCOMING -> listItems.addAll(DataHelper.getUpcomingAppointments())
+            Constants.APPOINTMENTS_PAST -> listItems.addAll(DataHelper.getPastAppointments())
         }
 
         listAdapter.notifyDataSetChanged()

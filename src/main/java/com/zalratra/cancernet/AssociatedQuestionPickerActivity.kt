@@ -14,6 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.Question
 import com.zalratra.cancernet.util.DataHelper
 import com.zalratra.cancernet.util.Extensions.showText
@@ -66,7 +67,7 @@ class AssociatedQuestionPickerActivity: BaseActivity() {
     private fun loadQuestions() {
         // Clear before adding, or every resume would duplicate all questions.
         listItems.clear()
-        listItems.addAll(DataHelper.getQuestionsByStatus(0))
+        listItems.addAll(DataHelper.getQuestionsByStatus(Constants.QUESTIONS_ALL))
         // Rows appear in order of question text. sortBy is stable, so equal texts keep their
         // loaded order.
         listItems.sortBy { it.question }

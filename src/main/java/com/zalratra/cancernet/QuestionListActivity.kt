@@ -30,6 +30,7 @@ import com.zalratra.cancernet.databinding.QuestionListBinding
 import com.zalratra.cancernet.dialog.YesNoDialogFragment
 import com.zalratra.cancernet.dialog.YesNoDialogFragmentListener
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.Medication
 import com.zalratra.cancernet.model.Question
 import com.zalratra.cancernet.util.DataHelper
@@ -51,8 +52,7 @@ class QuestionListActivity : BaseActivity() {
 
     private lateinit var binding: QuestionListBinding
 
-    // 0 = all, 1 = unanswered, 2 = answered
-    private var typeFilter = 0
+    private var typeFilter = Constants.QUESTIONS_ALL
 
     private var actionMode: ActionMode? = null
     private var searchView: SearchView? = null
@@ -95,10 +95,10 @@ class QuestionListActivity : BaseActivity() {
                     // The filter is found by matching the label text, not the position. An unknown
                     // label falls back to all questions.
                     typeFilter = when (item) {
-                        getString(R.string.all_questions) -> 0
-                        getString(R.string.unanswered_questions) -> 1
-                        getString(R.string.answered_questions) -> 2
-                        else -> 0
+                        getString(R.string.all_questions) -> Constants.QUESTIONS_ALL
+                        getString(R.string.unanswered_questions) -> Constants.QUESTIONS_UNANSWERED
+                        getString(R.string.answered_questions) -> Constants.QUESTIONS_ANSWERED
+                        else -> Constants.QUESTIONS_ALL
                     }
                     loadQuestions()
                     loadSymptomAssociations()
