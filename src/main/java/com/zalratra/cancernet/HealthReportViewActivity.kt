@@ -27,6 +27,7 @@ import androidx.core.view.ViewCompat
 import com.zalratra.cancernet.dialog.YesNoDialogFragment
 import com.zalratra.cancernet.dialog.YesNoDialogFragmentListener
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.model.HealthReport
 import com.zalratra.cancernet.model.MedicationLogEntry
 import com.zalratra.cancernet.model.Question
@@ -92,8 +93,8 @@ class HealthReportViewActivity : BaseActivity() {
     private var itemBottomMargin = 8
 
     /**
-     * Keys are fixed: 0 holds symptom log entries, 1 medication log entries, 2 questions. A
-     * missing key means that section was not requested, so the builders skip it.
+     * Keyed by health report data type: symptom log entries, medication log entries and questions.
+     * A missing key means that section was not requested, so the builders skip it.
      */
     private val healthReportItems = HashMap<Int, List<Any>>()
     /**
@@ -217,20 +218,20 @@ class HealthReportViewActivity : BaseActivity() {
             val symptoms = DataHelper.getSymptomLogEntries(null)
             // Entries are kept when logged at or after the report's start date. No upper bound is
             // applied here.
-            healthReportItems[0] = symptoms.filter { it.dateTime >= startDate }
+            healthReportItems[Constants.HEALTH_REPORT_DATATYPE_SYMPTOMS] = symptoms.filter { it.dateTime >= startDate }
         }
 
         if (report.includeMedications) {
             val medications = DataHelper.getMedicationLogEntries()
-            healthReportItems[1] = medications.filter { it.dateAndTime >= startDate }
+            healthReportItems[Constants.HEALTH_REPORT_DATATYPE_MEDICATIONS] = medications.filter { it.dateAndTime >= startDate }
         }
 
         if (report.includeQuestions) {
-            // Questions are loaded only when a provider is named. Otherwise key 2 stays absent and
-            // no questions section appears.
+            // Questions are loaded only when a provider is named. Otherwise the questions key stays
+            // absent and no questions section appears.
             if (!report.providerName.isNullOrBlank()) {
                 val questions = DataHelper.getQuestionsForHealthReport(report.providerName)
-                healthReportItems[2] = questions
+                healthReportItems[Constants.HEALTH_REPORT_DATATYPE_QUESTIONS] = questions
             }
         }
     }
@@ -275,7 +276,7 @@ class HealthReportViewActivity : BaseActivity() {
         var row: TableRow
 
         // Add symptoms first
-        val symptoms = healthReportItems[0]?.filterIsInstance<SymptomLogEntry>()
+        val symptoms = healthReportItems[Constants.HEALTH_REPORT_DATATYPE_SYMPTOMS]?.filterIsInstance<SymptomLogEntry>()
         if (!symptoms.isNullOrEmpty()) {
 
             row = TableRow(this)
@@ -308,7 +309,7 @@ class HealthReportViewActivity : BaseActivity() {
         }
 
         // Add medications next
-        val medications = healthReportItems[1]?.filterIsInstance<MedicationLogEntry>()
+        val medications = healthReportItems[Constants.HEALTH_REPORT_DATATYPE_MEDICATIONS]?.filterIsInstance<MedicationLogEntry>()
         if (!medications.isNullOrEmpty()) {
 
             row = TableRow(this)
@@ -352,7 +353,7 @@ class HealthReportViewActivity : BaseActivity() {
         }
 
         // Add questions last
-        val questions = healthReportItems[2]?.filterIsInstance<Question>()
+        val questions = healthReportItems[Constants.HEALTH_REPORT_DATATYPE_QUESTIONS]?.filterIsInstance<Question>()
         if (!questions.isNullOrEmpty()) {
 
             row = TableRow(this)
@@ -404,13 +405,13 @@ class HealthReportViewActivity : BaseActivity() {
         var row: TableRow
 
         // Add symptoms first
-        val symptoms = healthReportItems[0]?.filterIsInstance<SymptomLogEntry>()
+        val symptoms = healthReportItems[Constants.HEALTH_REPORT_DATATYPE_SYMPTOMS]?.filterIsInstance<SymptomLogEntry>()
         symptoms?.forEach { symptom ->
             sorted.add(DateSortedEntry(symptom.dateTime, symptom.name, Tools.getSeverityLabel(this, symptom.severity)))
         }
 
         // Add medications next
-        val medications = healthReportItems[1]?.filterIsInstance<MedicationLogEntry>()
+        val medications = healthReportItems[Constants.HEALTH_REPORT_DATATYPE_MEDICATIONS]?.filterIsInstance<MedicationLogEntry>()
         if (!medications.isNullOrEmpty()) {
             val medIds = medications.map { it.medicationId }.distinct()
             val medDetails = DataHelper.getMedications(medIds)
@@ -459,7 +460,7 @@ class HealthReportViewActivity : BaseActivity() {
         }
 
         // Add questions last
-        val questions = healthReportItems[2]?.filterIsInstance<Question>()
+        val questions = healthReportItems[Constants.HEALTH_REPORT_DATATYPE_QUESTIONS]?.filterIsInstance<Question>()
         if (!questions.isNullOrEmpty()) {
 
             row = TableRow(this)
