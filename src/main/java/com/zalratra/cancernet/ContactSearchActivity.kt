@@ -22,6 +22,7 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import com.zalratra.cancernet.model.BaseActivity
+import com.zalratra.cancernet.model.Constants
 import com.zalratra.cancernet.util.Extensions
 import timber.log.Timber
 
@@ -98,9 +99,9 @@ class ContactSearchActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
     private fun doSearch() {
         // Check if permission has been granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            // Request code 4 must match the branch in onRequestPermissionsResult, which reruns the
+            // The request code must match the branch in onRequestPermissionsResult, which reruns the
             // search once access is granted.
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CONTACTS), 4)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CONTACTS), Constants.PERMISSION_READ_CONTACTS)
         } else {
             // restartLoader rather than initLoader, so every search drops the previous loader and
             // uses the new term.
@@ -297,7 +298,7 @@ class ContactSearchActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         when (requestCode) {
-            4 -> {
+            Constants.PERMISSION_READ_CONTACTS -> {
                 // An interrupted request arrives with empty results and is treated like a refusal,
                 // closing the screen.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -135,10 +135,10 @@ class QuestionEditActivity : BaseActivity() {
         }
 
         recordButton.setOnClickListener {
-            // Without the microphone permission, this tap only requests it under request code 2
-            // and leaves isRecording unchanged.
+            // Without the microphone permission, this tap only requests it and leaves isRecording
+            // unchanged.
             if (!CancerNetApp.hasPermissions(this@QuestionEditActivity, Manifest.permission.RECORD_AUDIO)) {
-                ActivityCompat.requestPermissions(this@QuestionEditActivity, arrayOf(Manifest.permission.RECORD_AUDIO), 2)
+                ActivityCompat.requestPermissions(this@QuestionEditActivity, arrayOf(Manifest.permission.RECORD_AUDIO), Constants.PERMISSION_RECORD_AUDIO)
             } else {
                 isRecording = !isRecording
                 if (isRecording) {
