@@ -107,7 +107,7 @@ class HealthReportViewActivity : BaseActivity() {
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.health_report_view)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         supportActionBar?.apply {
             setHomeButtonEnabled(true)
@@ -175,13 +175,13 @@ class HealthReportViewActivity : BaseActivity() {
 
         table = findViewById(R.id.table)
 
-        email = findViewById<View>(R.id.email) as Button
+        email = findViewById(R.id.email)
         email.setOnClickListener { email() }
 
-        edit = findViewById<View>(R.id.edit) as Button
+        edit = findViewById(R.id.edit)
         edit.setOnClickListener { edit() }
 
-        delete = findViewById<View>(R.id.delete) as Button
+        delete = findViewById(R.id.delete)
         delete.setOnClickListener { delete() }
 
         uiHeaderReminders = findViewById(R.id.headerRemindersSet)

@@ -69,12 +69,12 @@ class PersonListActivity : BaseActivity() {
 
         setContentView(R.layout.person_list)
 
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar?)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         supportActionBar?.setHomeButtonEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        listView = findViewById(R.id.listView) as ListView
+        listView = findViewById(R.id.listView)
         // The click position counts header rows, so the header count is subtracted to index into
         // items.
         listView.setOnItemClickListener { adapterView, view, i, l -> selectItem(items[i - listView.headerViewsCount]) }
@@ -82,7 +82,7 @@ class PersonListActivity : BaseActivity() {
         adapter = PersonAdapter(this, R.layout.list_item_person, items)
         listView.adapter = adapter
 
-        spinner = findViewById(R.id.spinner) as Spinner
+        spinner = findViewById(R.id.spinner)
         spinnerItems.add(getString(R.string.sort_by_name))
         spinnerItems.add(getString(R.string.sort_by_role))
         spinnerAdapter = ArrayAdapter(this, R.layout.filter_spinner_item, spinnerItems)
@@ -117,12 +117,12 @@ class PersonListActivity : BaseActivity() {
             override fun onNothingSelected(arg0: AdapterView<*>) {}
         }
 
-        selectContainer = findViewById(R.id.selectContainer) as LinearLayout
-        selectAll = findViewById(R.id.selectAll) as AppCompatButton
+        selectContainer = findViewById(R.id.selectContainer)
+        selectAll = findViewById(R.id.selectAll)
         selectAll.setOnClickListener { checkAll() }
-        selectNone = findViewById(R.id.selectNone) as AppCompatButton
+        selectNone = findViewById(R.id.selectNone)
         selectNone.setOnClickListener { checkNone() }
-        delete = findViewById(R.id.delete) as AppCompatButton
+        delete = findViewById(R.id.delete)
         delete.setOnClickListener {
             actionMode = startSupportActionMode(ActionModeCallback())
             actionMode?.invalidate()
