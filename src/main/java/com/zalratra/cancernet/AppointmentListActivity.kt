@@ -435,7 +435,7 @@ class AppointmentListActivity: BaseActivity() {
             item = newItem
 
             // Load and display this item's details.
-            "Item id ${item.id}: ${dateFormat.format(item.datetime)}".also { Timber.v(it) }
+            Timber.v("Item id ${item.id}: ${dateFormat.format(item.datetime)}")
 
             // datetime (always non-null)
             Extensions.showText(dateAndTime, dateFormat.format(item.datetime))

@@ -320,8 +320,7 @@ class PersonListActivity : BaseActivity() {
     }
 
     private fun editItem(provider: Provider) {
-        val personIdExtra = "personId"
-        val intent = Intent(this, PersonEditActivity::class.java).putExtra(personIdExtra, provider.id)
+        val intent = Intent(this, PersonEditActivity::class.java).putExtra("personId", provider.id)
         startActivity(intent.withNavStructure(
                 getString(R.string.providers_title),
                 parentScreenName,

@@ -33,8 +33,7 @@ class PersonPickerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layout = R.layout.person_picker
-        setContentView(layout)
+        setContentView(R.layout.person_picker)
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -67,8 +66,7 @@ class PersonPickerActivity : BaseActivity() {
         // onResume reloads every time, so the list is cleared first to avoid duplicates. This also
         // picks up providers added in PersonEditActivity.
         items.clear()
-        val providers = DataHelper.getProviders()
-        items.addAll(providers)
+        items.addAll(DataHelper.getProviders())
         adapter?.notifyDataSetChanged()
     }
 

@@ -27,8 +27,7 @@ class QuestionCreateActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layout = R.layout.question_picker
-        setContentView(layout)
+        setContentView(R.layout.question_picker)
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)

@@ -243,8 +243,7 @@ class QuestionEditActivity : BaseActivity() {
         questionText = uiQuestion.text?.toString()
         // A blank question is rejected with a toast and the activity stays open.
         if (questionText.isNullOrBlank()) {
-            val reason = getString(R.string.question_incomplete)
-            Extensions.toast(this, reason)
+            Extensions.toast(this, getString(R.string.question_incomplete))
             return
         }
 
@@ -622,8 +621,7 @@ class QuestionEditActivity : BaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
-        val inflater = menuInflater
-        inflater.inflate(R.menu.save, menu)
+        menuInflater.inflate(R.menu.save, menu)
         return true
     }
 

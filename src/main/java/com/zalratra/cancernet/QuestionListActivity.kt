@@ -462,9 +462,7 @@ class QuestionListActivity : BaseActivity() {
             // Outside action mode it is reset to unchecked, so a stale check can't show when the
             // mode starts again.
             if (actionMode != null) {
-                (checkedItems.containsKey(item.id) && checkedItems[item.id] == true).also {
-                    check.isChecked = it
-                }
+                check.isChecked = checkedItems.containsKey(item.id) && checkedItems[item.id] == true
 
                 show(check)
             } else {

@@ -35,8 +35,7 @@ class QuestionSuggestedPickerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layout = R.layout.question_picker_suggested
-        setContentView(layout)
+        setContentView(R.layout.question_picker_suggested)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
