@@ -325,10 +325,10 @@ class HealthReportViewActivity : BaseActivity() {
             val medIds = medications.map { it.medicationId }.distinct()
             val medDetails = DataHelper.getMedications(medIds)
             medications.sortedBy { it.dateAndTime }.forEach { logEntry ->
-                val me = medDetails.firstOrNull { it.id == logEntry.medicationId }
+                val medication = medDetails.firstOrNull { it.id == logEntry.medicationId }
                 // A log entry whose medication can no longer be found is left out of both the
                 // table and the export.
-                if (me != null) {
+                if (medication != null) {
                     row = TableRow(this)
                     row.layoutParams = TableRow.LayoutParams(
                         TableRow.LayoutParams.MATCH_PARENT,
@@ -336,8 +336,8 @@ class HealthReportViewActivity : BaseActivity() {
                     )
 
                     val col1 = itemDateFormat.format(logEntry.dateAndTime)
-                    val col2 = me.drug
-                    val col3 = me.dosage ?: ""
+                    val col2 = medication.drug
+                    val col3 = medication.dosage ?: ""
 
                     addEntryTextView(row, col1)
                     addEntryTextView(row, col2)
@@ -416,9 +416,9 @@ class HealthReportViewActivity : BaseActivity() {
             val medIds = medications.map { it.medicationId }.distinct()
             val medDetails = DataHelper.getMedications(medIds)
             medications.forEach { logEntry ->
-                val me = medDetails.firstOrNull { it.id == logEntry.medicationId }
-                if (me != null) {
-                    sorted.add(DateSortedEntry(logEntry.dateAndTime, me.drug, me.dosage ?: ""))
+                val medication = medDetails.firstOrNull { it.id == logEntry.medicationId }
+                if (medication != null) {
+                    sorted.add(DateSortedEntry(logEntry.dateAndTime, medication.drug, medication.dosage ?: ""))
                 } else {
                     Timber.e("Failed to load medication ID ${logEntry.medicationId}")
                 }
@@ -591,23 +591,23 @@ class HealthReportViewActivity : BaseActivity() {
 
     private fun delete() {
 
-        val appFragment = YesNoDialogFragment.newInstance(this)
-        val spArgs = Bundle()
-        spArgs.putInt("iconId", 0)
-        spArgs.putString("title", getString(R.string.delete))
-        spArgs.putString("message", getString(R.string.delete_health_report))
-        spArgs.putString("yesButtonText", getString(R.string.delete))
-        spArgs.putString("noButtonText", getString(android.R.string.cancel))
-        appFragment.arguments = spArgs
-        appFragment.setYesNoDialogFragmentListener(object : YesNoDialogFragmentListener {
+        val dialog = YesNoDialogFragment.newInstance(this)
+        val args = Bundle()
+        args.putInt("iconId", 0)
+        args.putString("title", getString(R.string.delete))
+        args.putString("message", getString(R.string.delete_health_report))
+        args.putString("yesButtonText", getString(R.string.delete))
+        args.putString("noButtonText", getString(android.R.string.cancel))
+        dialog.arguments = args
+        dialog.setYesNoDialogFragmentListener(object : YesNoDialogFragmentListener {
             override fun onPositiveActionSelected() {
 
                 // The dialog is found by the tag passed to show() below. Both must stay
                 // "YesNoDialogFragment" for dismissal to work.
                 try {
-                    val appFragment = supportFragmentManager
+                    val fragment = supportFragmentManager
                         .findFragmentByTag("YesNoDialogFragment") as? YesNoDialogFragment
-                    appFragment?.dismiss()
+                    fragment?.dismiss()
                 } catch (ex: Exception) {
                     Timber.w("Could not close dialog fragment")
                 }
@@ -619,15 +619,15 @@ class HealthReportViewActivity : BaseActivity() {
 
             override fun onNegativeActionSelected() {
                 try {
-                    val appFragment = supportFragmentManager
+                    val fragment = supportFragmentManager
                         .findFragmentByTag("YesNoDialogFragment") as? YesNoDialogFragment
-                    appFragment?.dismiss()
+                    fragment?.dismiss()
                 } catch (ex: Exception) {
                     Timber.w("Could not close dialog fragment")
                 }
             }
         })
-        appFragment.show(supportFragmentManager, "YesNoDialogFragment")
+        dialog.show(supportFragmentManager, "YesNoDialogFragment")
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

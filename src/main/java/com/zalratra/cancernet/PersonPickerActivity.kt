@@ -112,20 +112,20 @@ class PersonPickerActivity : BaseActivity() {
     ) {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val item = getItem(position)
-            val r: RelativeLayout
+            val row: RelativeLayout
             if (convertView == null) {
-                r = RelativeLayout(context)
+                row = RelativeLayout(context)
                 // Rows are wrapped in a new RelativeLayout. The cast of convertView below relies
                 // on every recycled row being this wrapper.
-                layoutInflater.inflate(resource, r, true)
+                layoutInflater.inflate(resource, row, true)
             } else {
-                r = convertView as RelativeLayout
+                row = convertView as RelativeLayout
             }
-            val label: TextView = r.findViewById(R.id.label)
+            val label: TextView = row.findViewById(R.id.label)
             if (item != null) {
                 label.text = item.toString()
             }
-            return r
+            return row
         }
     }
 }
