@@ -141,7 +141,7 @@ class ContactSearchActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
                     arrayOf("%$searchTerm%"),
                     "${ContactsContract.Contacts.DISPLAY_NAME} ASC")
             } catch (ex: Exception) {
-                Timber.Forest.e("Failed to load data from contacts provider: " + ex.message)
+                Timber.e("Failed to load data from contacts provider: " + ex.message)
                 Extensions.toast(this, getString(R.string.error_contact_import_failed))
             }
         } else if (id == LOADER_CONTACT_DETAILS && args != null) {
@@ -168,7 +168,7 @@ class ContactSearchActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
                         "${ContactsContract.Contacts.Entity.RAW_CONTACT_ID} ASC")
                 }
             } catch (ex: Exception) {
-                Timber.Forest.e("Failed to load data from contacts provider: " + ex.message)
+                Timber.e("Failed to load data from contacts provider: " + ex.message)
                 Extensions.toast(this, getString(R.string.error_contact_import_failed))
             }
         }
@@ -192,7 +192,7 @@ class ContactSearchActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
             }
             LOADER_CONTACT_DETAILS -> {
                 if (data != null) {
-                    Timber.Forest.d("Available column names: " + data.columnNames.contentToString())
+                    Timber.d("Available column names: " + data.columnNames.contentToString())
                     try {
                         var prefix: String? = null
                         var givenName: String? = null
@@ -205,7 +205,7 @@ class ContactSearchActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
                         // Each matching row overwrites the field, so with several phones or emails
                         // the last row in raw-contact order wins.
                         while (data.moveToNext()) {
-                            Timber.Forest.v("Field type: " + data.getString(1))
+                            Timber.v("Field type: " + data.getString(1))
                             when (data.getString(1)) {
                                 // For Note, Phone, Email and StructuredPostal rows, DATA1 holds
                                 // the note, number, address and formatted address.
@@ -260,13 +260,13 @@ class ContactSearchActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
 
                         finish()
                     } catch (ex: Exception) {
-                        Timber.Forest.e("Exception caught while attempting to read contact details from cursor: " + ex.message)
+                        Timber.e("Exception caught while attempting to read contact details from cursor: " + ex.message)
                         Extensions.toast(this, getString(R.string.error_contact_import_failed))
                     } finally {
                         data.close()
                     }
                 } else {
-                    Timber.Forest.e("Cursor was null")
+                    Timber.e("Cursor was null")
                     Extensions.toast(this, getString(R.string.error_contact_import_failed))
                 }
             }
@@ -305,7 +305,7 @@ class ContactSearchActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
                     doSearch()
                 } else {
                     // No point continuing to load the contact details.
-                    Timber.Forest.e("User declined permission to read contacts, closing activity")
+                    Timber.e("User declined permission to read contacts, closing activity")
                     finish()
                 }
             }
