@@ -191,18 +191,18 @@ class PersonListActivity : BaseActivity() {
             }
 
             // get the fields from the list item view
-            val name = view.findViewById(R.id.name) as TextView
-            val role = view.findViewById(R.id.role) as TextView
+            val name = view.findViewById<TextView>(R.id.name)
+            val role = view.findViewById<TextView>(R.id.role)
 
-            val phoneIcon = view.findViewById(R.id.phoneIcon) as ImageView
-            val phone = view.findViewById(R.id.phone) as TextView
-            val emailIcon = view.findViewById(R.id.emailIcon) as ImageView
-            val email = view.findViewById(R.id.email) as TextView
-            val addressIcon = view.findViewById(R.id.addressIcon) as ImageView
-            val address = view.findViewById(R.id.address) as TextView
+            val phoneIcon = view.findViewById<ImageView>(R.id.phoneIcon)
+            val phone = view.findViewById<TextView>(R.id.phone)
+            val emailIcon = view.findViewById<ImageView>(R.id.emailIcon)
+            val email = view.findViewById<TextView>(R.id.email)
+            val addressIcon = view.findViewById<ImageView>(R.id.addressIcon)
+            val address = view.findViewById<TextView>(R.id.address)
 
-            val notes = view.findViewById(R.id.notes) as TextView
-            val box = view.findViewById(R.id.check) as CheckBox
+            val notes = view.findViewById<TextView>(R.id.notes)
+            val box = view.findViewById<CheckBox>(R.id.check)
 
             if (item != null) {
                 // show values
